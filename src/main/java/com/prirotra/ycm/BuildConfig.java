@@ -1,0 +1,5 @@
+package com.prirotra.ycm;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.webapi.CarList;
-import com.prirotra.ycm.data.Illegal;
+import com.prirotra.ycm.common.webapi.ViolationsSearch.ViolationsListResult.ViolationsDetailInfo;
 import com.prirotra.ycm.view.NavigationBarView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PayAgreementActivity extends Activity implements View.OnClickListen
     private CheckBox paycheckBox;
     private Button nextbutton;
 
-    private List<Illegal> list=new ArrayList<Illegal>();
+    private List<ViolationsDetailInfo> list=new ArrayList<ViolationsDetailInfo>();
     private CarList.CarInfoResult.CarInfo carinfo;
     private WebView webview;
     private TextView surf_tv;
@@ -39,7 +39,7 @@ public class PayAgreementActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_agreement);
         Intent intent=getIntent();
-        list=(List<Illegal>)intent.getSerializableExtra("IllegalList");
+        list=(List<ViolationsDetailInfo>)intent.getSerializableExtra("IllegalList");
         carinfo=(CarList.CarInfoResult.CarInfo)intent.getSerializableExtra("CarInfo");
         initView();
         setListener();

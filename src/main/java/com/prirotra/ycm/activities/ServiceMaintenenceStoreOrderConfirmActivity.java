@@ -150,7 +150,7 @@ implements View.OnClickListener, IRestApiListener<MaintenanceShopAppointOrder.Re
 		// The request can complete while the server still rejects the order, so isSuccess decides
 		// between the result screen and the server message.
 		if( response.isSuccess() ){
-			Intent finishActivity = new Intent(this,ServiceMaintenenceStoreOrderCreatedActivity.class);
+			Intent finishActivity = new Intent(this,ServiceMaintenenceStoreOrderDetailActivity.class);
 			finishActivity.putExtra("titleRes", R.string.service_store_order_created);
 			// The result is wrapped in SerializableMap so the map can travel as an intent extra.
 			finishActivity.putExtra("order_info_map", new SerializableMap((Map)response.getResult()));

@@ -381,7 +381,7 @@ public class ServicesHomeOrderSureActivity extends Activity implements
 			Map<String, Object> orderInfo = Utils.objectToMap(response
 					.getResult());
 			Intent intent = new Intent(this,
-					ServicesHomeOrderCreatActivity.class);
+					ServicesHomeOrderDetailActivity.class);
 			intent.putExtra("titleRes",
 					R.string.service_home_order_creat_NavigationBarView);
 			intent.putExtra("order_info_map",

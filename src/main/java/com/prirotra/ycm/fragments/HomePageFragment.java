@@ -332,6 +332,7 @@ public class HomePageFragment extends Fragment {
 		com.prirotra.ycm.pursue.entity.User user=com.prirotra.ycm.pursue.entity.User.getInstance();
 		user.setUserId(uInfo.id+"");
 		user.setUserName(uInfo.nickName);
+		user.setUserPhone(uInfo.mobile);
 		Intent intent = new Intent(getActivity(), DetailedInfoActivity.class);
 		intent.addFlags(
 				Intent.FLAG_ACTIVITY_SINGLE_TOP|

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TieTiao extends BaseRestApi<TieTiao.Request, TieTiao.Response> {
 	private final static String RELATIVE_URL = "/wz/wzpoints/TieTiao";
-	private final static String HaoServiceBaseUrl = "http://apis.haoservice.com";
+	private final static String HaoServiceBaseUrl = System.getProperty("ycm.haoservice.url", "http://apis.haoservice.com");
 	private final static String API_KEY = "YOUR_HAOSERVICE_API_KEY";
 	
 	public TieTiao(){

@@ -61,7 +61,7 @@ public class ViolationsPaymentOrderSubmit extends BaseRestApi<ViolationsPaymentO
 			// rest of the form is still sent.
 			if (driving_license_photos != null){
 				try {
-					params.put("driving_license_photos", driving_license_photos);
+					params.put("driving_license_photos", driving_license_photos.toArray(new File[0]));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -69,7 +69,7 @@ public class ViolationsPaymentOrderSubmit extends BaseRestApi<ViolationsPaymentO
 			
 			if (driver_license_photos != null){
 				try {
-					params.put("driver_license_photos", driver_license_photos);
+					params.put("driver_license_photos", driver_license_photos.toArray(new File[0]));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -61,8 +61,7 @@ public class PursueMarketService extends Service {
 		mFirstReuest = true;
 		//总共应该进行这么多次循环
 		ActivityInfoItemModel info = PursueMarketApplication.get().getActivityInfo();
-		// For example frequency 3 and factor 4 give 12: every 12th update asks for whole data. The
-		// counter is compared with ==, so it has to reach this value exactly.
+		// For example frequency 3 and factor 4 give 12: every 12th update asks for whole data.
 		mNumberShouldRequestWholeData = info.getFrequency()*info.getFactor();
 		return mBinder;
 	}
@@ -128,7 +127,7 @@ public class PursueMarketService extends Service {
 					requsetWholeLocation(latitude,longitude);
 				}else{  
 					//大循环请求次数不为0,且当前请求次数等于应该请求的大循环数
-					if(mNumberShouldRequestWholeData !=0 &&  mNumberRequest == mNumberShouldRequestWholeData ){
+					if(mNumberShouldRequestWholeData !=0 &&  mNumberRequest >= mNumberShouldRequestWholeData ){
 						// Reset so the next whole request comes after another N calls, e.g. calls
 						// 12, 24, 36 when N is 12.
 						mNumberRequest = 0;

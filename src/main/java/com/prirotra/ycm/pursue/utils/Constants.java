@@ -27,7 +27,7 @@ public class Constants {
 	}
 	
 	public static class Url {
-		public static final String URL_HOST = "http://www.carchase.example/qiangche";
+		public static final String URL_HOST = System.getProperty("ycm.pursue.host", "http://www.carchase.example/qiangche");
 		public static final String URL_REGISTOR = "mcuserinfo/keepUserinfo.do";
 		public static final String URL_LOGOUT = "onlineinfo/delectonline.do";
 		public static final String URL_KEYTYPE_CHANGE = "keysetinfo/keyTypeChange.do";
@@ -39,7 +39,7 @@ public class Constants {
 		 * Unlike the other Url entries, this is a full address with its own host and port, not a
 		 * relative path.
 		 */
-		public static final String URL_REQUEST_LOCATION = "http://tracker.example:8080/smartwatch/useronline/nodes.do";
+		public static final String URL_REQUEST_LOCATION = System.getProperty("ycm.pursue.location.url", "http://tracker.example:8080/smartwatch/useronline/nodes.do");
 		public static final String URL_ACTIVITY_INFO = "activitiesinfo/activitiesList.do";
 		public static final String URL_RANKING_LIST = "activitiesinfo/userRankinglist.do";
 		public static final String URL_LEGAL_PROVISIONS = "jsp/activitiesinfo/legalProvisions.html";

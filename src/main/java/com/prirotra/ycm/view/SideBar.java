@@ -1,0 +1,115 @@
+package com.prirotra.ycm.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 列表右侧的字母索引条："↑"、A-Z、"#"。手指按到哪个字母就回调哪个字母，
+ * 并在setTextView给的TextView里放大显示当前字母，抬起后隐藏。
+ */
+public class SideBar extends View {
+
+	public static final String[] LETTERS = { "↑", "A", "B", "C", "D", "E", "F", "G", "H", "I",
+			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
+			"#" };
+
+	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+	private int choose = -1;	// 当前按住的字母
+	private Paint paint = new Paint();
+	private TextView mTextDialog;
+
+	public SideBar(Context context) {
+		super(context);
+	}
+
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SideBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * 显示当前字母的浮层
+	 */
+	public void setTextView(TextView textDialog) {
+		this.mTextDialog = textDialog;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		int height = getHeight();
+		int width = getWidth();
+		int singleHeight = height / LETTERS.length;
+		float textSize = Math.min(singleHeight * 0.8f,
+				14 * getResources().getDisplayMetrics().scaledDensity);
+
+		for (int i = 0; i < LETTERS.length; i++) {
+			paint.setAntiAlias(true);
+			paint.setTypeface(Typeface.DEFAULT_BOLD);
+			paint.setTextSize(textSize);
+			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.rgb(0x66, 0x66, 0x66));
+			float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2f;
+			float yPos = singleHeight * i + singleHeight;
+			canvas.drawText(LETTERS[i], xPos, yPos, paint);
+			paint.reset();
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		final int action = event.getAction();
+		final float y = event.getY();
+		final int oldChoose = choose;
+		// 按下位置所在的字母
+		final int c = (int) (y / getHeight() * LETTERS.length);
+
+		switch (action) {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			setBackgroundColor(Color.TRANSPARENT);
+			choose = -1;
+			invalidate();
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+			break;
+
+		default:
+			setBackgroundColor(Color.parseColor("#33000000"));
+			if (oldChoose != c && c >= 0 && c < LETTERS.length) {
+				if (onTouchingLetterChangedListener != null) {
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
+				}
+				if (mTextDialog != null) {
+					mTextDialog.setText(LETTERS[c]);
+					mTextDialog.setVisibility(View.VISIBLE);
+				}
+				choose = c;
+				invalidate();
+			}
+			break;
+		}
+		return true;
+	}
+
+	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+	}
+
+	/**
+	 * 按住的字母变化时回调
+	 */
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetterChanged(String s);
+	}
+}

@@ -3,9 +3,22 @@ package com.prirotra.ycm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.prirotra.ycm.common.AutoLoginUtils;
+import com.prirotra.ycm.common.DESedeCoder;
+import com.prirotra.ycm.common.Utils;
+import com.prirotra.ycm.common.webapi.BaseRestApi;
+import com.prirotra.ycm.common.webapi.Captcha;
+import com.prirotra.ycm.common.webapi.IRestApiListener;
+import com.prirotra.ycm.common.webapi.Register;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.appserver.AppServer;
 import standin.gameserver.GameServer;
@@ -38,6 +51,51 @@ public final class TestSupport {
 
 	public static GameServer gameServer() {
 		return gameServer;
+	}
+
+	private static int phoneCount;
+
+	/** A phone number of 11 digits that no earlier test used (the stand-in keeps its accounts for the whole run). */
+	public static synchronized String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + ++phoneCount) % 100000000L);
+	}
+
+	/** Registers the phone with password "123456" through the app's own requests (captcha scene 1). */
+	public static void register(String phone) {
+		final String mobile = DESedeCoder.encrypt(phone);
+		final AtomicReference<Captcha.Response> captcha = new AtomicReference<Captcha.Response>();
+		new Captcha(mobile, 1).asyncRequest(RuntimeEnvironment.getApplication(), listener(captcha));
+		waitFor("captcha", () -> captcha.get() != null);
+		final AtomicReference<Register.Response> registered = new AtomicReference<Register.Response>();
+		new Register(mobile, AppServer.lastCaptcha(phone), Utils.stringToMD5("123456"), "token",
+				captcha.get().getResult().transaction_id).asyncRequest(RuntimeEnvironment.getApplication(),
+						listener(registered));
+		waitFor("register", () -> registered.get() != null);
+	}
+
+	/** Registers a new phone and logs it in as LoginActivity does (AutoLoginUtils.validationLogin); returns it. */
+	public static String loginNewUser() {
+		String phone = newPhone();
+		register(phone);
+		BaseRestApi.setX_access_token(null);
+		AutoLoginUtils.validationLogin(Robolectric.buildActivity(Activity.class).setup().get(), null, null, DESedeCoder.encrypt(phone),
+				Utils.stringToMD5("123456"), "token");
+		waitFor("login", () -> Utils.isLogin());
+		return phone;
+	}
+
+	private static <T extends BaseRestApi.Response<?>> IRestApiListener<T> listener(final AtomicReference<T> reply) {
+		return new IRestApiListener<T>() {
+			@Override
+			public void onSuccess(int statusCode, T response) {
+				reply.set(response);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable throwable, T response) {
+				throw new AssertionError("request failed: " + statusCode, throwable);
+			}
+		};
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads), failing after 20 s. */

@@ -24,12 +24,13 @@ import java.io.ObjectOutputStream;
 /**
  * 车险报价：“推荐套餐”和“自由组合”两个标签，各自拿一份"insurance"的副本去报价，
  * 互不影响；选定后由各标签页带着自己的报价进入NewCarInsuredCompletionActivity。
- * 收到下单成功的广播后关闭。
+ * 进入时先打开InsuranceCompareActivity比较各套餐。收到下单成功的广播后关闭。
  */
 public class InsuranceOfferActivity extends BaseTopTabActivity {
 
 	private static final String FRAGMENT_TAG_RECOMMEND = "recommend";
 	private static final String FRAGMENT_TAG_FREESTYLE = "freestyle";
+	private static final int REQUEST_COMPARE = 1;
 
 	private InsuranceInfo insurance;
 
@@ -66,6 +67,20 @@ public class InsuranceOfferActivity extends BaseTopTabActivity {
 		addTab(FRAGMENT_TAG_RECOMMEND, "推荐套餐", InsuranceRecommendFragment.class);
 		addTab(FRAGMENT_TAG_FREESTYLE, "自由组合", InsuranceFreestyleFragment.class);
 		setTabTextBoldEnabled(mTabHost.getCurrentTab(), true);
+
+		// 先看各套餐的投保比例（保险比较），点“查询报价”回到本页看报价
+		if (savedInstanceState == null) {
+			startActivityForResult(new Intent(this, InsuranceCompareActivity.class), REQUEST_COMPARE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 从比较页直接返回（未查询报价）时，一并离开报价页
+		if (requestCode == REQUEST_COMPARE && resultCode != RESULT_OK) {
+			finish();
+		}
 	}
 
 	// 每个标签页一份独立的投保信息

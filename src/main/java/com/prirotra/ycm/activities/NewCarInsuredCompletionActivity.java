@@ -431,7 +431,7 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 	private OrderInsurance.Request.MasterInfo getInsuranceOwner(int type) {
 		OrderInsurance.Request.MasterInfo insuranceOwner = new OrderInsurance.Request.MasterInfo();
 		if(type == 0) {
-			insuranceOwner.identify_type = "01";
+			insuranceOwner.identify_type = getIdentifyType(tv_newcarinco_cartype);
 			insuranceOwner.person_name = vPeopleName.getText().toString().trim();
 			insuranceOwner.identify_number = DESedeCoder.encrypt(vIDCardNum.getText().toString().trim());
 			insuranceOwner.mobile = DESedeCoder.encrypt(vTel.getText().toString().trim());
@@ -440,7 +440,7 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 			if(checkBox_one.isChecked()) {
 				insuranceOwner = getInsuranceOwner(0);
 			} else {
-				insuranceOwner.identify_type = "01";
+				insuranceOwner.identify_type = getIdentifyType(tv_newcarinco_cartype_t);
 				insuranceOwner.person_name = pPeopleName.getText().toString().trim();
 				insuranceOwner.identify_number = DESedeCoder.encrypt(pIDCardNum.getText().toString().trim());
 				insuranceOwner.mobile = DESedeCoder.encrypt(pTel.getText().toString().trim());
@@ -450,7 +450,7 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 			if(checkBox_two.isChecked()) {
 				insuranceOwner = getInsuranceOwner(0);
 			} else {
-				insuranceOwner.identify_type = "01";
+				insuranceOwner.identify_type = getIdentifyType(tv_newcarinco_cartype_b);
 				insuranceOwner.person_name = bPeopleName.getText().toString().trim();
 				insuranceOwner.identify_number = DESedeCoder.encrypt(bIDCardNum.getText().toString().trim());
 				insuranceOwner.mobile = DESedeCoder.encrypt(bTel.getText().toString().trim());
@@ -458,6 +458,16 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 			}
 		}
 		return insuranceOwner;
+	}
+
+	/** 所选证件类型的代码，未选时为身份证（01） */
+	private String getIdentifyType(TextView typeView) {
+		for (IdentityType type : initIdentityTypeList()) {
+			if (type.typeName.equals(typeView.getText().toString().trim())) {
+				return type.typeCode;
+			}
+		}
+		return "01";
 	}
 
 	@Override

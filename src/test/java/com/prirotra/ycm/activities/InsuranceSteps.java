@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,15 +41,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the insurance tests: tapping, following screens, and the server data a step needs. */
-final class InsuranceSteps {
-	static final String ID_CARD = "11010519491231002X";
-	static final String PHONE = "13912345678";
+public final class InsuranceSteps {
+	public static final String ID_CARD = "11010519491231002X";
+	public static final String PHONE = "13912345678";
 
 	private InsuranceSteps() {
 	}
 
 	/** The screen started from this one, built from the intent it was started with. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName() + ", toast: "
 				+ ShadowToast.getTextOfLatestToast(), intent);
@@ -59,7 +58,7 @@ final class InsuranceSteps {
 	}
 
 	/** The screen started for a result (taken off both queues of started screens). */
-	static ShadowActivity.IntentForResult forResult(Activity from) {
+	public static ShadowActivity.IntentForResult forResult(Activity from) {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), started);
 		shadowOf(from).getNextStartedActivity();
@@ -67,23 +66,23 @@ final class InsuranceSteps {
 	}
 
 	/** Hands the result the picker finished with back to the screen that started it. */
-	static void giveResult(Activity to, ShadowActivity.IntentForResult request, Activity picker) {
+	public static void giveResult(Activity to, ShadowActivity.IntentForResult request, Activity picker) {
 		assertTrue(picker.isFinishing());
 		shadowOf(to).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Taps the view as a user would, not within the app's fast-double-click interval of the last tap. */
-	static void tap(Activity a, int id) {
+	public static void tap(Activity a, int id) {
 		tap(a.findViewById(id));
 	}
 
-	static void tap(View v) {
+	public static void tap(View v) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		v.performClick();
 	}
 
 	/** Taps the action button of an order screen that shows this text. */
-	static void tapButton(Activity a, int areaId, String text) {
+	public static void tapButton(Activity a, int areaId, String text) {
 		ViewGroup area = (ViewGroup) a.findViewById(areaId);
 		for (int i = 0; i < area.getChildCount(); i++) {
 			if (area.getChildAt(i) instanceof TextView && text.equals(((TextView) area.getChildAt(i)).getText().toString())) {
@@ -95,68 +94,72 @@ final class InsuranceSteps {
 	}
 
 	/** Taps the submit view and returns the toast it shows. */
-	static String toastOf(Activity a, int id) {
+	public static String toastOf(Activity a, int id) {
 		ShadowToast.reset();
 		tap(a, id);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the latest dialog (the app's progress dialog) is gone. */
-	static void waitDialogGone() {
-		TestSupport.waitFor("reply", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d == null || !d.isShowing();
-		});
+	public static void waitDialogGone() {
+		final Dialog d = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor("reply", () -> d == null || !d.isShowing());
 	}
 
 	/** Picks the row of the latest list dialog. */
-	static void pickInDialog(int listId, int position) {
+	public static void pickInDialog(int listId, int position) {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Opens the date dialog behind the row and confirms the date it offers. */
-	static void pickDate(Activity a, int rowId) {
+	public static void pickDate(Activity a, int rowId) {
 		tap(a, rowId);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.complete_btn));
 	}
 
 	/** Rows of a list without its header and footer views. */
-	static int items(ListView list) {
+	public static int items(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void edit(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
+	public static void edit(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
 	}
 
 	/** A day from today in the app's date format (yyyy-MM-dd). */
-	static String day(int fromToday) {
+	public static String day(int fromToday) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
 	}
 
 	/** Picks the address at row 1 of the address picker the screen started for a result. */
-	static void pickAddress(Activity from) {
+	public static void pickAddress(Activity from) {
+		pickFromList(from, AddAddressInfoActivity.class, R.id.address_list, 1);
+	}
+
+	/** Picks the entry at this row (row 1 is the first, under the list's header) of the picker started for a result. */
+	public static void pickFromList(Activity from, Class<? extends Activity> picker, int listId, int row) {
 		ShadowActivity.IntentForResult request = forResult(from);
-		AddAddressInfoActivity addresses = Robolectric.buildActivity(AddAddressInfoActivity.class, request.intent).setup().get();
-		ListView list = (ListView) addresses.findViewById(R.id.address_list);
-		TestSupport.waitFor("addresses", () -> items(list) > 0);
-		list.performItemClick(null, 1, 0);
-		giveResult(from, request, addresses);
+		assertEquals(picker.getName(), request.intent.getComponent().getClassName());
+		Activity chooser = Robolectric.buildActivity(picker, request.intent).setup().get();
+		ListView list = (ListView) chooser.findViewById(listId);
+		TestSupport.waitFor("entries", () -> items(list) >= row);
+		list.performItemClick(null, row, row - 1);
+		giveResult(from, request, chooser);
 	}
 
 	/** Adds an address of the logged-in user (in Suzhou) as the address screens would. */
-	static void addAddress(String info) {
+	public static void addAddress(String info) {
 		AddressAdd.Response added = call(new AddressAdd("张三", DESedeCoder.encrypt(PHONE), 320500, info, "215000", true));
 		assertTrue(added.isSuccess());
 	}
 
 	/** Sends the request through the app's own class and waits for its reply. */
-	static <R extends BaseRestApi.Response<?>> R call(BaseRestApi<?, R> api) {
+	public static <R extends BaseRestApi.Response<?>> R call(BaseRestApi<?, R> api) {
 		final AtomicReference<R> reply = new AtomicReference<R>();
 		api.asyncRequest(RuntimeEnvironment.getApplication(), new IRestApiListener<R>() {
 			@Override
@@ -177,7 +180,7 @@ final class InsuranceSteps {
 	 * The insurance as the steps before the offer screen hand it on: owner and car of the first two pages (a car in
 	 * Beijing), the first model the server finds, and with quote the recommended package's quotation.
 	 */
-	static InsuranceInfo insurance(boolean newCar, boolean quote) {
+	public static InsuranceInfo insurance(boolean newCar, boolean quote) {
 		InsuranceInfo info = new InsuranceInfo();
 		AreaLayer.AreaLayerResult platform = call(new AreaLayer(0, "1")).getResult();
 		info.platformCode = platform.platformCode;
@@ -205,7 +208,7 @@ final class InsuranceSteps {
 	}
 
 	/** The parties as the completion screen sends them when the owner is also policy holder and insured. */
-	static void ownerForAll(InsuranceInfo info) {
+	public static void ownerForAll(InsuranceInfo info) {
 		OrderInsurance.Request.MasterInfo owner = new OrderInsurance.Request.MasterInfo();
 		owner.identify_type = "01";
 		owner.person_name = info.owner_name;
@@ -218,7 +221,7 @@ final class InsuranceSteps {
 	}
 
 	/** The order's detail as the server has it now. */
-	static OrderInsuranceDetail.OrderInsuranceDetailResult detail(long orderId) {
+	public static OrderInsuranceDetail.OrderInsuranceDetailResult detail(long orderId) {
 		OrderInsuranceDetail.Response reply = call(new OrderInsuranceDetail(orderId));
 		assertTrue(reply.isSuccess());
 		return reply.getResult();

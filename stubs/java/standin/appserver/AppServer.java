@@ -8,7 +8,7 @@
  * Replies use the app's envelope {status, msg, success, result}; "401" where a user call comes
  * without a known x-access-token. Captcha codes are "sent" by keeping them for lastCaptcha(phone).
  * Payment is billing: the pay page answers unpaid and only markPaid(orderId), a test's own call,
- * marks an order paid.
+ * marks an order paid. Policy photos come from the back office: uploadPolicyPhotos(orderId, n).
  */
 package standin.appserver;
 
@@ -246,6 +246,25 @@ public class AppServer {
 				return false;
 			}
 			OrderApi.paid(o, false);
+			return true;
+		}
+	}
+
+	/**
+	 * Attaches count scanned pages to the policy of an insurance order, as the back office uploads them once the
+	 * policy is issued; orderId is its order number (order_id). They are listed as the policy's photos.
+	 */
+	public static boolean uploadPolicyPhotos(String orderId, int count) {
+		synchronized (Db.class) {
+			Map<String, Object> o = Db.find(Db.orders, "order_id", orderId);
+			if (o == null) {
+				return false;
+			}
+			List<String> photos = new ArrayList<String>();
+			for (int i = 1; i <= count; i++) {
+				photos.add(Db.url("/img/policy_" + o.get("id") + "_" + i + ".png"));
+			}
+			o.put("policy_photos", photos);
 			return true;
 		}
 	}

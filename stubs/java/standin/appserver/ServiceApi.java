@@ -176,7 +176,8 @@ class ServiceApi {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> insured = (Map<String, Object>) o.get("insuredInfo");
 				l.add(row("good_type", "Insurance_" + o.get("quotation_type"), "sumPremium", o.get("sumPremium"),
-						"quotation_type", o.get("quotation_name"), "car_model", o.get("car_model"), "photo", new String[0],
+						"quotation_type", o.get("quotation_name"), "car_model", o.get("car_model"),
+						"photo", o.get("policy_photos") == null ? new String[0] : o.get("policy_photos"),
 						"addTime", Db.fmt(t, "yyyy-MM-dd HH:mm:ss"), "payTime", o.get("payTime"), "order_status", st,
 						"of_id", o.get("id"), "order_id", o.get("order_id"), "goods_id", o.get("goods_id"),
 						"order_type", o.get("order_type"), "goods_name", o.get("goods_name"),

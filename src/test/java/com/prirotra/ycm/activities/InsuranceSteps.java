@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +119,16 @@ public final class InsuranceSteps {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.complete_btn));
 	}
 
+	/** Opens the date dialog behind the view, turns its picker to the day (yyyy-MM-dd) and confirms. */
+	public static void pickDate(Activity a, int id, String day) {
+		tap(a, id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String[] ymd = day.split("-");
+		((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1,
+				Integer.parseInt(ymd[2]));
+		tap(dialog.findViewById(R.id.complete_btn));
+	}
+
 	/** Rows of a list without its header and footer views. */
 	public static int items(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -218,6 +229,19 @@ public final class InsuranceSteps {
 		info.license_owner = owner;
 		info.policy_owner = owner;
 		info.insured_owner = owner;
+	}
+
+	/** An insurance order of the logged-in user, placed on the confirm screen from a quoted used car. */
+	public static OrderInsuranceDetail.OrderInsuranceDetailResult placeOrder() {
+		InsuranceInfo info = insurance(false, true);
+		ownerForAll(info);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceOrderConfirmActivity.class).putExtra("insurance", info);
+		InsuranceOrderConfirmActivity confirm = Robolectric.buildActivity(InsuranceOrderConfirmActivity.class, intent).setup().get();
+		tap(confirm, R.id.order_sumit);
+		waitDialogGone();
+		Intent created = shadowOf(confirm).getNextStartedActivity();
+		assertNotNull("no order, toast: " + ShadowToast.getTextOfLatestToast(), created);
+		return (OrderInsuranceDetail.OrderInsuranceDetailResult) created.getSerializableExtra("insurance");
 	}
 
 	/** The order's detail as the server has it now. */

@@ -96,8 +96,12 @@ class UserApi {
 				throw new Fail("第三方账号信息不全");
 			}
 			Map<String, Object> other = Db.find(Db.users, THIRD[type], c.s("third_party_id"));
-			if (other != null && other != c.user) {
+			if (other != null && other != c.user && other.get("mobile") != null) {
 				throw new Fail("该第三方账号已绑定其他用户");
+			}
+			if (other != null) {
+				// the account its third-party login made (no phone) hands the third-party account over
+				other.remove(THIRD[type]);
 			}
 			c.user.put(THIRD[type], c.s("third_party_id"));
 			return row();

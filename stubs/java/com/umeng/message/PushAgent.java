@@ -1,13 +1,10 @@
 // Stand-in for the push SDK's agent. There is no push server here: a message is delivered with
-// PushAgent.deliver(context, body), which starts the app's push service (the service in the
-// manifest that extends UmengBaseIntentService) with the JSON body in the "body" extra.
+// PushAgent.deliver(context, body), which starts the push service the app handed to the agent
+// (setPushIntentServiceClass) with the JSON body in the "body" extra, once the app has enabled push.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 
 import com.umeng.common.message.Log;
 
@@ -18,6 +15,10 @@ public class PushAgent {
 	private final Context mContext;
 
 	private boolean mAppStarted = false;
+
+	private boolean mEnabled = false;
+
+	private Class<? extends UmengBaseIntentService> mPushIntentServiceClass;
 
 	private PushAgent(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -46,46 +47,31 @@ public class PushAgent {
 		return mAppStarted;
 	}
 
+	/** Turns push on: from now on messages are delivered to the push service. */
+	public void enable() {
+		mEnabled = true;
+	}
+
+	/** The app's service that receives the messages. */
+	public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> serviceClass) {
+		mPushIntentServiceClass = serviceClass;
+	}
+
 	/**
 	 * Delivers one push message: starts the app's push service with the body (the message JSON,
 	 * e.g. {"extra":{"pushMsg":"{...}"}}) in the "body" extra.
 	 *
-	 * @return the Intent started, or null when the manifest declares no push service
+	 * @return the Intent started, or null when push is not enabled or no service was handed over
 	 */
 	public static Intent deliver(Context context, String body) {
-		Class<?> serviceClass = findPushService(context);
-		if (serviceClass == null) {
+		PushAgent agent = getInstance(context);
+		if (!agent.mEnabled || agent.mPushIntentServiceClass == null) {
+			Log.d("PushAgent", "push not enabled, message dropped");
 			return null;
 		}
-		Intent intent = new Intent(context, serviceClass);
+		Intent intent = new Intent(context, agent.mPushIntentServiceClass);
 		intent.putExtra(UmengBaseIntentService.EXTRA_BODY, body);
 		context.startService(intent);
 		return intent;
-	}
-
-	/**
-	 * @return the first service of the app's manifest that extends UmengBaseIntentService
-	 */
-	public static Class<?> findPushService(Context context) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
-					PackageManager.GET_SERVICES);
-			if (info.services == null) {
-				return null;
-			}
-			for (ServiceInfo service : info.services) {
-				try {
-					Class<?> c = Class.forName(service.name);
-					if (UmengBaseIntentService.class.isAssignableFrom(c)) {
-						return c;
-					}
-				} catch (ClassNotFoundException e) {
-					// not a class of this app's code
-				}
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("PushAgent", e.getMessage());
-		}
-		return null;
 	}
 }

@@ -3,6 +3,7 @@ package com.prirotra.ycm;
 import com.baidu.mapapi.SDKInitializer;
 import com.umeng.message.PushAgent;
 import com.prirotra.ycm.pursue.PursueMarketApplication;
+import com.prirotra.ycm.umeng.PushIntentService;
 
 public class YcmApplication extends PursueMarketApplication{
 
@@ -21,5 +22,7 @@ public class YcmApplication extends PursueMarketApplication{
 	private void initPushAgent(){
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.setDebugMode(false);
+		mPushAgent.enable();
+		mPushAgent.setPushIntentServiceClass(PushIntentService.class);
 	}
 }

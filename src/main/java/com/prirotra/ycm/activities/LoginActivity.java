@@ -51,6 +51,7 @@ public class LoginActivity extends Activity implements IRestApiListener<LoginThi
 	private UMSocialService mUmengLoginController;
 	private Bundle mAuthValue;
 	private SHARE_MEDIA mPlatform;
+	private String mOpenId;
 	private boolean thirdPartyLoginClicked = false;
 	private SocializeListeners.UMDataListener mUMDataListener = new SocializeListeners.UMDataListener() {
 		
@@ -230,6 +231,7 @@ public class LoginActivity extends Activity implements IRestApiListener<LoginThi
 	}
 	
 	public void loginThirdParty(IThirdPartyInfo info, File profileImageUrl) {
+		mOpenId = info.getOpenID();
 		String encryptedPhone = DESedeCoder.encrypt(info.getMobile());
 		String encryptedEmail = DESedeCoder.encrypt(info.getEmail());
 		String encryptedID = DESedeCoder.encrypt(info.getIDNumber());
@@ -266,8 +268,11 @@ public class LoginActivity extends Activity implements IRestApiListener<LoginThi
 			LoadData.setResources(response.getResult().resources);
 			LoadData.setParams(response.getResult().params);
 			BaseRestApi.setX_access_token(response.getResult().x_access_token);
-			startActivity(new Intent(this,
-					MainActivity.class));
+			// 选择绑定已有账号或直接登录
+			Intent intent = new Intent(this, ThirdPartyLoginOptionActivity.class);
+			intent.putExtra(KEY_PLATFORM, mPlatform);
+			intent.putExtra(BindAccountActivity.KEY_OPEN_ID, mOpenId);
+			startActivity(intent);
 			this.finish();
 		} else {
 			Utils.showWebApiMessage(this, response, "第三方登录失败.");

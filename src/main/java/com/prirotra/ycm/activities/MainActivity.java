@@ -11,10 +11,12 @@ import android.widget.Toast;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.utils.Log;
 import com.prirotra.ycm.R;
+import com.prirotra.ycm.common.AutoLoginUtils;
 import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.CarList;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
+import com.prirotra.ycm.common.webapi.Paramters;
 import com.prirotra.ycm.common.webapi.ViolationsSearch;
 import com.prirotra.ycm.fragments.HomePageFragment;
 import com.prirotra.ycm.fragments.MyInfoFragment;
@@ -95,6 +97,29 @@ public class MainActivity extends
 		
 		getIllegalData();
 		
+		if (!Utils.isLogin()) {
+			// 未登录时取系统参数，有保存的登录信息时自动登录
+			getParamters();
+			AutoLoginUtils.autoLogin(this, MainActivity.class);
+		}
+	}
+
+	/**
+	 * 获得系统参数（协议、广告等地址）
+	 */
+	private void getParamters() {
+		new Paramters().asyncRequest(this, new IRestApiListener<Paramters.Response>() {
+			@Override
+			public void onSuccess(int statusCode, Paramters.Response response) {
+				if (response != null && response.isSuccess() && response.getResult() != null) {
+					LoadData.setParams(response.getResult());
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable throwable, Paramters.Response response) {
+			}
+		});
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class ThirdPartyLoginOptionActivity extends Activity {
         // Ids other than the two buttons are ignored.
         switch (view.getId()) {
         case R.id.button_bind_account:
-            startActivity(new Intent(this, BindAccountActivity.class));
+            startActivity(new Intent(this, BindAccountActivity.class).putExtras(getIntent()));
             finish();
             break;
 

@@ -9,6 +9,7 @@ import com.prirotra.ycm.common.webapi.BaseRestApi;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.Login;
 import com.prirotra.ycm.pursue.PursueMarketApplication;
+import com.prirotra.ycm.umeng.UmengUtils;
 
 /**
  * 登录及保存的登录信息（手机号密文、密码MD5），保存在SharedPreferences中供下次自动登录
@@ -23,7 +24,8 @@ public class AutoLoginUtils {
 	private static Context sContext;
 
 	private static SharedPreferences getPreferences() {
-		Context context = sContext != null ? sContext : PursueMarketApplication.get();
+		// 取当前的应用对象，应用对象还没创建时才用sContext
+		Context context = PursueMarketApplication.get() != null ? PursueMarketApplication.get() : sContext;
 		if (context == null) {
 			return null;
 		}
@@ -78,6 +80,20 @@ public class AutoLoginUtils {
 				Utils.showWebApiMessage(context, response, "登录失败");
 			}
 		});
+	}
+
+	/**
+	 * 用保存的登录信息自动登录，没有保存的登录信息时什么也不做
+	 * @param context 当前页面
+	 * @param cls 登录成功后打开的页面
+	 */
+	public static void autoLogin(Context context, Class<?> cls) {
+		SharedPreferences sp = getPreferences();
+		if (sp == null || !sp.contains(KEY_MOBILE)) {
+			return;
+		}
+		validationLogin(context, cls, sp.getInt(KEY_TYPE, 0), sp.getString(KEY_MOBILE, null),
+				sp.getString(KEY_PASSWORD, null), UmengUtils.getDeviceToken(context));
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class PushIntentService extends UmengBaseIntentService {
 	final void showNotify(Map<String,Object> paramsMap) {
 		Intent intent = new Intent();
 		getMessage(paramsMap);
-		if(StringUtils.isNotEmpty(x_access_token)&&BaseRestApi.getX_access_token().equals(x_access_token)){
+		if(StringUtils.isNotEmpty(x_access_token)&&x_access_token.equals(BaseRestApi.getX_access_token())){
 			// Types 1 and 4 flag a new message and broadcast it. Only the listed order types open
 			// MyMessageActivity under the order notification id.
 			if (type==1||type==4) {
@@ -184,6 +184,9 @@ public class PushIntentService extends UmengBaseIntentService {
 				notifyId = LoadData.getNotifyId("activity_message");
 			}else if (type==3) {
 				//红包界面
+				LoadData.setRedbag_new_message(true);
+				Intent mIntent=new Intent("com.prirotra.ycm.new.message.redbagnotify");
+				sendBroadcast(mIntent);
 				intent.setClass(PushIntentService.this, MyRedEnvelopeActivity.class);
 				notifyId = LoadData.getNotifyId("red_bag");//我的红包
 			}

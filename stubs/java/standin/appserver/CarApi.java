@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own server: areas and area layers, car models by parent, the user's cars,
- * the violations of each car (seeded per plate pattern from the data file) and the news list; and
+ * the violations of each car (seeded per plate pattern from the data file, each pattern with the city
+ * they were recorded in; a search with a city_id keeps those of that city) and the news list; and
  * for the violation hot-spot service (TieTiao ticket spots, WzPoints violation spots), filtered by
  * distance from the requested position.
  */
@@ -73,8 +74,11 @@ class CarApi {
 		AppServer.route("/api/violations/search", true, c -> {
 			Map<String, Object> car = Db.mine(Db.cars, c.user, c.l("car_id"), "车辆");
 			List<Object> l = new ArrayList<Object>();
+			Long city = c.L("city_id");
 			for (Map<String, Object> v : violations(car)) {
-				l.add(Db.pick(v, VIOLATION_KEYS));
+				if (city == null || Db.related(city, Db.lng(v.get("city")))) {
+					l.add(Db.pick(v, VIOLATION_KEYS));
+				}
 			}
 			return Db.page(l);
 		});
@@ -167,6 +171,7 @@ class CarApi {
 					for (Map<String, Object> v : (List<Map<String, Object>>) p.get("list")) {
 						Map<String, Object> copy = new java.util.LinkedHashMap<String, Object>(v);
 						copy.put("status", 0);
+						copy.put("city", p.get("city"));
 						l.add(copy);
 					}
 					break;

@@ -406,6 +406,7 @@ public class ChooseCarModelActivity extends Activity implements AutoListView.OnR
 				Intent intent = new Intent();
 				intent.putExtra("type", carName + " " + name);
 				intent.putExtra("id", id);
+				intent.putExtra("model_logo_url", data.getStringExtra("model_logo_url"));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

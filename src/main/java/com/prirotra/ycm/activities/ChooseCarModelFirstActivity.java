@@ -218,6 +218,7 @@ public class ChooseCarModelFirstActivity extends Activity implements AutoListVie
 				// is passed on unchanged.
 				intent.putExtra("type", model_name+" "+type);
 				intent.putExtra("id", id);
+				intent.putExtra("model_logo_url", data.getStringExtra("model_logo_url"));
 				setResult(-1,intent);
 				finish();
 			}

@@ -188,7 +188,7 @@ public class ChooseCarModelSecondActivity extends Activity implements AutoListVi
 			public void onClick(View v) {
 				Log.i("ModelLayoutOnclick", "cae_model:"+list.get(position).model_name);
 				// The result carries "type", "id" and "model_logo_url".
-				// ChooseCarModelFirstActivity reads "type" and "id" with the same keys.
+				// ChooseCarModelFirstActivity reads all three with the same keys and passes them on.
 				Intent intent = new Intent();
 				intent.putExtra("type", getItem(position).model_name);
 				intent.putExtra("id", getItem(position).id);

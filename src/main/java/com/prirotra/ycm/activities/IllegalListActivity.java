@@ -19,6 +19,7 @@ import com.prirotra.ycm.adapter.PandaAdapter;
 import com.prirotra.ycm.adapter.PointCountAdapter;
 import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.Utils;
+import com.prirotra.ycm.common.webapi.AreaLayer;
 import com.prirotra.ycm.common.webapi.CarList;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.ViolationsSearch;
@@ -51,6 +52,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	private List<CarList.CarInfoResult.CarInfo> carlist;
 	private CarList.CarInfoResult.CarInfo carinfo;
 	private int position = 1;
+	private Long city_id;// 换城市选择的查询城市，null时按车辆自己的城市查询
 	
 	private ViolationsSearch search;
 	Handler handler=new Handler();
@@ -119,7 +121,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 				if (force == true || LoadData.illegal.get(carinfo.id+"") == null) {
 					if (search != null)
 						search.cancelRequests();
-					search = new ViolationsSearch(carinfo.id, null);
+					search = new ViolationsSearch(carinfo.id, city_id);
 					search.asyncRequest(this, new IRestApiListener<ViolationsSearch.Response>() {
 						@Override
 						public void onSuccess(int statusCode, ViolationsSearch.Response response) {
@@ -236,6 +238,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	private void updateIllegal() {
 		int current = viewPager.getCurrentItem();
 		carinfo = carlist.get(current);
+		city_id = null;// 换车后按该车的城市查询
 		if (carinfo.id == -1) {
 			illegal.setVisibility(View.INVISIBLE);
 			city.setText("");
@@ -296,6 +299,14 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
+		case 4:// 换城市：按选择的城市重新查询
+			if(resultCode == RESULT_OK) {
+				city_id = ((AreaLayer.AreaLayerResult.AreaInfo) data.getSerializableExtra("valueBackObject")).id;
+				city.setText(String.format(getString(R.string.illegal_city), data.getStringExtra("valueback")));
+				listview.startLoading();
+				loadData(true);
+			}
+			break;
 		case 5:
 			if(resultCode == RESULT_OK) addPanda(true);
 		case 6:

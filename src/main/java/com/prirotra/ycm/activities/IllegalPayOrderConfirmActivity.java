@@ -207,10 +207,17 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 							AddressPostage.Response r) {
 						if (r != null && r.isSuccess() && r.getResult() != null) {
 							AddressPostage.AddressPostageResult result = r.getResult();
-							// Only send_price and its label change here. The totals pick up the
-							// new postage the next time the checkbox listener calls getTotalMoney.
+							// While mailing is checked the totals and the coin split take the new
+							// postage at once, as the checkbox listener does.
 							send_price = result.postage;
 							send_price_text.setText("￥" + Utils.getStringByDouble(send_price));
+							if (addrCheck.isChecked()) {
+								getTotalMoney(true);
+								if (is_self) {
+									getCarCoinAvailable();
+								}
+								updateMoney();
+							}
 						} else {
 							send_price = 0;
 							send_price_text.setText("");

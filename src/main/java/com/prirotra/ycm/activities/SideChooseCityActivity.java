@@ -385,6 +385,11 @@ public class SideChooseCityActivity extends Activity {
          * Row 0 is the location and selected-cities row; province groups take rows 1 onward.
          */
         @Override
+        public int getCount() {
+            return super.getCount() + 1;
+        }
+
+        @Override
         public int getItemViewType(int position) {
         	if (position == 0) {
         		return TYPE_SPECIAL;

@@ -187,6 +187,7 @@ public class IllegalPayAdapter extends ArrayAdapter<IllegalPayAdapter.Violations
             hao_area = violationsDetailInfo.hao_area;
             hao_fen = violationsDetailInfo.hao_fen;
             status = violationsDetailInfo.status;
+            can_pay = violationsDetailInfo.can_pay;
             hao_date = violationsDetailInfo.hao_date;
         }
     }

@@ -46,7 +46,8 @@ class WalletApi {
 		AppServer.route("/api/belovedCarCoin/withdrawalRecord", true, c -> records(c.user, "withdraw", "id", "amount", "card_id", "addTime"));
 		AppServer.route("/api/coupon/list", true, c -> {
 			List<Object> l = new ArrayList<Object>();
-			for (Map<String, Object> cp : coupons(c.user, c.i("status"))) {
+			// 按页签查询：0 未使用，1 已使用，2 已过期（券自身的 status 为 1、2、3）
+			for (Map<String, Object> cp : coupons(c.user, c.i("status") + 1)) {
 				l.add(couponInfo(cp));
 			}
 			return Db.page(l);

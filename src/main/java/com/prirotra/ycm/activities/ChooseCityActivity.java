@@ -88,7 +88,7 @@ public class ChooseCityActivity extends Activity implements OnRefreshListener{
 				long arg3) {	
 			// A null or "0" level does nothing. "1" opens ChooseZoneActivity for a further pick,
 			// and "2" returns at once. Any other level is ignored.
-			String itemLevel = chooseAreaAdapter.getItem(arg2).level;
+			String itemLevel = chooseAreaAdapter.getItem(arg2-1).level;
 			if(itemLevel != null && !itemLevel.equals("0")){
 				if(itemLevel.equals("1")){
 					Intent intent = new Intent(ChooseCityActivity.this, ChooseZoneActivity.class);

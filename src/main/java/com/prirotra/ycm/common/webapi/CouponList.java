@@ -13,8 +13,8 @@ public class CouponList extends BaseRestApi<CouponList.Request, CouponList.Respo
 	private static final String RELATIVE_URL = "/api/coupon/list";
 	
 	/**
-	 * The no-argument form leaves status at 0. That is not one of the listed coupon states, which
-	 * are 1 unused, 2 used and 3 expired.
+	 * The no-argument form leaves status at 0, the unused coupons; the tabs ask 1 for used and 2
+	 * for expired ones. A coupon's own status field counts from 1 (1 unused, 2 used, 3 expired).
 	 */
 	public CouponList() {
 		super(RELATIVE_URL);

@@ -14,14 +14,14 @@ public class UserSetInfo extends BaseRestApi<UserSetInfo.Request, UserSetInfo.Re
 	public UserSetInfo(){
 		// sex -1 is sent as is, because toRequestParams always puts sex.
 		this(null, -1, null, null, null, null);
-		// These two settings apply only through this constructor; the six-argument one calls super
-		// directly. Timeout is 100*1000 = 100000 ms, i.e. 100 s.
-		setContentType(null);
-		this.setResponseTimeout(100*1000);
 	}
 
 	public UserSetInfo(String nickName, int sex, Date birthday, String email, String id_number, File photo){
 		super(RELATIVE_URL);
+		// No fixed content type, so the multipart entity sends its own (with the boundary); the
+		// response timeout is 100*1000 = 100000 ms, i.e. 100 s, for the photo upload.
+		setContentType(null);
+		this.setResponseTimeout(100*1000);
 		
 		request.nickName = nickName;
 		request.sex = sex;

@@ -125,6 +125,11 @@ public class GameServer {
 		mEndMillis = System.currentTimeMillis();
 	}
 
+	/** Runs the activity again for a day after endActivity, so later tests of a run can play. */
+	public synchronized void reopenActivity() {
+		mEndMillis = System.currentTimeMillis() + 24L * 3600 * 1000;
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> p = parseQuery(exchange.getRequestURI().getRawQuery());

@@ -27,6 +27,7 @@ import com.prirotra.ycm.activities.ServicesOrderActivity;
 import com.prirotra.ycm.activities.SettingActivity;
 import com.prirotra.ycm.adapter.PandaAdapter;
 import com.prirotra.ycm.adapter.PointCountAdapter;
+import com.prirotra.ycm.common.DESedeCoder;
 import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.CarList;
@@ -327,12 +328,12 @@ public class HomePageFragment extends Fragment {
 	private void gotoProtion() {
 		//配置用户信息
 		User.UserInfo uInfo = LoadData.getUserInfo();
-		// The id and nickname are copied into the shared user instance before launching, because
-		// createIntent is passed values read back from it.
+		// The id, nickname and phone (decrypted) are copied into the shared user instance before
+		// launching, because createIntent is passed values read back from it.
 		com.prirotra.ycm.pursue.entity.User user=com.prirotra.ycm.pursue.entity.User.getInstance();
 		user.setUserId(uInfo.id+"");
 		user.setUserName(uInfo.nickName);
-		user.setUserPhone(uInfo.mobile);
+		user.setUserPhone(DESedeCoder.decrypt(uInfo.mobile));
 		Intent intent = new Intent(getActivity(), DetailedInfoActivity.class);
 		intent.addFlags(
 				Intent.FLAG_ACTIVITY_SINGLE_TOP|

@@ -182,8 +182,8 @@ public class BaseActivity extends Activity {
         	}
             req.setTag(tag);
         }
-        // For requests that toast their errors, both listeners are replaced with the shared ones
-        // above.
+        // For requests that toast their errors, the shared listeners above are added beside the
+        // caller's own; GsonRequest hands each reply to both.
         if (req instanceof GsonRequest) {
                 GsonRequest<T> gsonReuest = (GsonRequest<T>) req;
                 if (gsonReuest.isToastError()) {

@@ -126,7 +126,7 @@ public class PursueMarketService extends Service {
 					mFirstReuest = false;
 					requsetWholeLocation(latitude,longitude);
 				}else{  
-					//大循环请求次数不为0,且当前请求次数等于应该请求的大循环数
+					//大循环请求次数不为0,且当前请求次数达到应该请求的大循环数
 					if(mNumberShouldRequestWholeData !=0 &&  mNumberRequest >= mNumberShouldRequestWholeData ){
 						// Reset so the next whole request comes after another N calls, e.g. calls
 						// 12, 24, 36 when N is 12.

@@ -44,6 +44,7 @@ public final class TestSupport {
 			gameServer.start();
 			System.setProperty("ycm.pursue.host", gameServer.getUrl());
 			System.setProperty("ycm.pursue.location.url", gameServer.getLocationUrl());
+			System.setProperty("ycm.pursue.test.host", gameServer.getUrl());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
                 }
 
             } else if (id == R.id.btn2) {
-                String url = "http://service.example:8088/marketchase/userMoveinfo/userMoveUpdate.do?userMoveX=38.855286&userMoveY=121.523399&phone=8&activitiesId=2";
+                String url = System.getProperty("ycm.pursue.test.host", "http://service.example:8088/marketchase") + "/userMoveinfo/userMoveUpdate.do?userMoveX=38.855286&userMoveY=121.523399&phone=8&activitiesId=2";
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Accept-Encoding", "gzip");
                 // Both listeners are null, so no callback here consumes the reply.

@@ -37,11 +37,9 @@ public class ServicesOrderActivity extends Activity implements View.OnClickListe
 			ServicesOrderActivity.this.finish();
 			break;
 		case R.id.services_order_green_button://上门服务
-			// Door-to-door service opens HoldOnActivity, titled with the button's label.
-			Intent intent = new Intent(this, HoldOnActivity.class);
-			intent.putExtra("title", getResources().getString(
-					R.string.services_order_green_button));
-			startActivity(intent);
+			// Door-to-door service opens the home-visit maintenance booking, which titles itself
+			// with the button's label.
+			startActivity(new Intent(this, ServicesOrderHomeActivity.class));
 			break;
 		case R.id.services_order_orange_button://4s保养预约
 			startActivity(new Intent(this, ServiceSelect4sStoreActivity.class));

@@ -62,8 +62,8 @@ public class InsuranceReservasionOrderInfo extends DetailOrder implements IInsur
 	@Override
 	public String getWaiterTrueName() {
 		
-		// Reads "true_name" rather than the "waiter_true_name" key used by the base class.
-		Object trueNameObject = orderInfoMap.get("true_name");		
+		// The detail result names the waiter waiter_true_name.
+		Object trueNameObject = orderInfoMap.get("waiter_true_name");		
 		return trueNameObject == null?null:trueNameObject.toString();
 	}	
 }

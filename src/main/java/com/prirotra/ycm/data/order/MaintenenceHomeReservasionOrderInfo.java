@@ -43,20 +43,19 @@ public class MaintenenceHomeReservasionOrderInfo extends DetailOrder implements 
 		return ORDER_STATUS_NAME_MAP.get(statusCode);
 	}
 	/**
-	 * Casting to Double and then unboxing throws NullPointerException when goods_price is absent.
-	 * It throws ClassCastException if the map holds another number type, such as Integer.
+	 * No result carries goods_price, so the service fee is the total less the postage, as the
+	 * order was priced.
 	 */
 	@Override
 	public double getGoodsPrice(){
-		return (Double)orderInfoMap.get("goods_price");
+		return getTotalPrice() - getShipPrice();
 	}
 	@Override
 	public String getShipAddress(){
 		return (String)this.orderInfoMap.get("ship_address");
 	}
 	/**
-	 * This uses the same cast as getGoodsPrice, so a missing ship_price throws rather than giving
-	 * zero.
+	 * A missing ship_price throws rather than giving zero.
 	 */
 	@Override
 	public double getShipPrice(){

@@ -162,11 +162,11 @@ public class MapActivity extends Activity {
                     }
 
                     // Reloads the current mode only when the new center's latitude or longitude
-                    // exceeds the stored one by more than 0.000001 degree. current is updated
-                    // first so the search uses the new center.
+                    // differs from the stored one, in either direction, by more than 0.000001
+                    // degree. current is updated first so the search uses the new center.
                     public void onMapStatusChangeFinish(MapStatus status) {
-                        if ((status.target.latitude - current.latitude > 0.000001)
-                                || (status.target.longitude - current.longitude > 0.000001)) {
+                        if ((Math.abs(status.target.latitude - current.latitude) > 0.000001)
+                                || (Math.abs(status.target.longitude - current.longitude) > 0.000001)) {
                             current = status.target;
                             onNewLocation();
                         }

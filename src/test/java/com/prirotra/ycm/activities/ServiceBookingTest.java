@@ -221,6 +221,17 @@ public class ServiceBookingTest {
 	}
 
 	@Test
+	public void insuranceScreensOpenTheHomeVisitBookingFromTheirNavButton() {
+		TestSupport.loginNewUser();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.home_function_insurance).performClick();
+		CarInsuranceDirectSellingFirstActivity insurance = next(main, CarInsuranceDirectSellingFirstActivity.class);
+		insurance.findViewById(R.id.nav_edit_btn_large).performClick();
+		Intent booking = nextIntent(insurance, ServiceHomeInsuranceActvity.class);
+		assertEquals(MainActivity.class, booking.getSerializableExtra(ServiceHomeInsuranceOrderCreatedActivity.RETURNCLASS));
+	}
+
+	@Test
 	public void homeVisitFormRefusesWhatItCannotBook() {
 		TestSupport.loginNewUser();
 		refuses(insuranceBooking(), R.id.visit_home_button_next_step, "请选择车辆");

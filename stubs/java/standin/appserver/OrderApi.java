@@ -202,10 +202,11 @@ class OrderApi {
 				? "car_insurance" : "appoint_service";
 	}
 
+	/** A new order; its goods_id (the item rated with it) is its own id until a booked service type replaces it. */
 	static Map<String, Object> create(Map<String, Object> user, String type, String goodsName, Double total, int status) {
 		long id = Db.nextId();
 		Map<String, Object> o = row("id", id, "order_id", Db.fmt(Db.now(), "yyyyMMdd") + id, "user", user.get("id"),
-				"order_type", type, "order_status", status, "addTime", Db.now(), "goods_id", 0L, "goods_name", goodsName,
+				"order_type", type, "order_status", status, "addTime", Db.now(), "goods_id", id, "goods_name", goodsName,
 				"totalPrice", total, "ship_price", 0.0, "car_coin_used", 0, "rmb_pay_fee", total == null ? 0.0 : total,
 				"service_evaluate", 0.0);
 		Db.orders.add(o);

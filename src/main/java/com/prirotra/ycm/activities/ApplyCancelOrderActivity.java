@@ -190,7 +190,7 @@ public class ApplyCancelOrderActivity extends Activity implements
                         if (response.isSuccess()) {
                             Intent data = new Intent();
                             data.putExtras(getIntent());
-                            setResult(Activity.RESULT_OK);
+                            setResult(Activity.RESULT_OK, data);
                             finish();
                         } else {
                             Utils.showWebApiMessage(

@@ -439,9 +439,9 @@ public abstract class BaseOrderDetailsActivity extends Activity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 9:	//申请取消订单的返回结果
-			// Passes the current order with no target view and position -1; the activity's
-			// resultCode decides the outcome.
-			onApplyCancelResult(mOrder, resultCode, null, -1);
+			// Passes the current order with no target view and position -1; only RESULT_OK (the
+			// request was accepted) counts as success (0), a plain back as failure.
+			onApplyCancelResult(mOrder, resultCode == RESULT_OK ? 0 : -1, null, -1);
 			break;
 		}
 	}

@@ -291,6 +291,21 @@ public class PayActivity extends Activity implements
 				dialog.show();
 			}
 		});
+		// 爱车币支付：全额用爱车币（及所选优惠券）支付，结果回到onActivityResult的100
+		pay_car_coins.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (Utils.isFastDoubleClick()) {
+					return;
+				}
+				Intent intent = new Intent(PayActivity.this, MyCarCoinsPayActivity.class);
+				intent.putExtra(MyCarCoinsPayActivity.PAY_COINS, getPayCoins(couponInfo));
+				intent.putExtra(MyCarCoinsPayActivity.ORDER_ID, orderId);
+				if (couponInfo != null)
+					intent.putExtra(MyCarCoinsPayActivity.COUPON_ID, couponInfo.coupon_id);
+				startActivityForResult(intent, 100);
+			}
+		});
 		pay_yinhangka_jianshe.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -91,7 +91,6 @@ public class Utils {
 
 	/** 星级图片 */
 	private static final int STAR_COUNT = 5;
-	private static final ArrayList<HashMap<String, Object>> starList = new ArrayList<HashMap<String, Object>>();
 
 	/* ********************************** 提示 ********************************** */
 
@@ -525,11 +524,10 @@ public class Utils {
 	/* ********************************** 星级 ********************************** */
 
 	/**
-	 * 五颗星的图片列表（键"image"），前num颗为点亮。返回同一个列表，
-	 * 使用它的适配器刷新后即显示新的星级
+	 * 五颗星的图片列表（键"image"），前num颗为点亮。每次返回新的列表
 	 */
 	public static ArrayList<HashMap<String, Object>> getStarLevel(int num) {
-		starList.clear();
+		ArrayList<HashMap<String, Object>> starList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < STAR_COUNT; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("image", i < num ? android.R.drawable.star_big_on : android.R.drawable.star_big_off);

@@ -209,10 +209,10 @@ public abstract class BaseOrdersListFragment extends Fragment implements Adapter
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request code 9 with RESULT_CANCELED and an "orderid" extra sets that order's state to 45
+		// Request code 9 with RESULT_OK and an "orderid" extra sets that order's state to 45
 		// locally. It then notifies with position -1, because no list row is involved.
 		case 9:
-			if (Activity.RESULT_CANCELED == resultCode && data != null) {
+			if (Activity.RESULT_OK == resultCode && data != null) {
 				long orderId = data.getLongExtra("orderid", 0);
 				IOrderInfo orderInfo = findOrder(orderId);
 				if (orderInfo != null) {

@@ -213,6 +213,9 @@ public abstract class ThreeTabOrdersListFragment extends BaseOrdersListFragment 
 
     @Override
     public void onDeleteOrderResult(IOrderInfo target, int resultCode, View targetView, int orderPositionInParent) {
+        if (resultCode != 0) {
+            return;
+        }
         int currentTab = mTabHost.getCurrentTab();
         // orderPositionInParent indexes the current tab's list. The other tabs are matched by
         // order ID, since the same order sits at different positions there.

@@ -59,7 +59,8 @@ public class SmallStarGridView extends LinearLayout {
 		// Clamps to 0..5, so 7 becomes 5 and -2 becomes 0.
 		num = num > 5 ? 5:num;
 		num = num < 0 ? 0 : num; 
-		imagelist = Utils.getStarLevel(num);
+		imagelist.clear();
+		imagelist.addAll(Utils.getStarLevel(num));
 		simpleAdapter.notifyDataSetChanged();
 	}
 	

@@ -69,7 +69,8 @@ public class StarGridView extends LinearLayout implements AdapterView.OnItemClic
 	 */
 	public void onItemClick(AdapterView<?> grid, View view, int position, long view_id) {
 		if(click){
-		imagelist = Utils.getStarLevel(position + 1);
+		imagelist.clear();
+		imagelist.addAll(Utils.getStarLevel(position + 1));
         simpleAdapter.notifyDataSetChanged();
         setNum(position+1);
 		}
@@ -93,7 +94,8 @@ public class StarGridView extends LinearLayout implements AdapterView.OnItemClic
 	//设置其默认显示模式，已选中或者未选中
 	public void setStarNnm(int num){
 		setNum(num);
-		imagelist = Utils.getStarLevel(num);
+		imagelist.clear();
+		imagelist.addAll(Utils.getStarLevel(num));
 		simpleAdapter.notifyDataSetChanged();
 	}
 

@@ -8,19 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 订单状态基类：状态名称、状态值和该状态下可执行的操作列表
+ * 订单状态基类：状态名称和该状态下可执行的操作列表
  */
 public abstract class AbstractOrderState implements IOrderState {
 
-	protected IOrderInfo mOrder;
 	protected String mName;
-	protected int mState;
 	protected List<IOrderAction> mActions = new ArrayList<IOrderAction>();
 
 	public AbstractOrderState(IOrderInfo order, String name, int state) {
-		mOrder = order;
 		mName = name;
-		mState = state;
 	}
 
 	/**
@@ -33,10 +29,6 @@ public abstract class AbstractOrderState implements IOrderState {
 	@Override
 	public String getName() {
 		return mName;
-	}
-
-	public int getState() {
-		return mState;
 	}
 
 	/**

@@ -24,8 +24,8 @@ public abstract class AbstractOrderStateFactory implements IOrderStateFactory {
 		case IOrderState.CODE_ORDER_TO_PAY:
 			orderState = createToPayOrderState(order, stateName, orderStateCode, actionListener);
 			break;
-		// 20: 已在线支付，待服务；21: 当面收取，待服务
-		case IOrderState.CODE_ORDER_TO_SERVICE_ONLINE_PAY:
+		// 21: 当面收取，待服务。20（已支付/已在线支付）与6（新车险待服务）在此为未知状态，
+		// 由需要它们的子类工厂自行映射
 		case IOrderState.CODE_ORDER_TO_SERVICE_FACE_TO_FACE_CHARGE:
 			orderState = createToServiceOrderState(order, stateName, orderStateCode, actionListener);
 			break;

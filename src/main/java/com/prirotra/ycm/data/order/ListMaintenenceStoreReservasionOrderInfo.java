@@ -63,7 +63,7 @@ public class ListMaintenenceStoreReservasionOrderInfo extends ListOrder implemen
 
 	@Override
 	public String getStoreTelephone() {
-		return mOrderInfo.store_name;
+		throw new UnsupportedOperationException();
 	}
 
 	@Override

@@ -14,11 +14,13 @@ import com.prirotra.ycm.common.webapi.Captcha;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.Register;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import standin.appserver.AppServer;
 import standin.gameserver.GameServer;
@@ -46,6 +48,26 @@ public final class TestSupport {
 			System.setProperty("ycm.pursue.location.url", gameServer.getLocationUrl());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Robolectric starts the clock (SystemClock) anew for each test, while the app's classes keep their statics for the
+	 * whole run; on a device the clock never goes back within a process. So before each test (this Robolectric plugin is
+	 * named in src/test/resources/META-INF/services) the statics that hold a time of that clock are cleared, as a new
+	 * process has them: else the last tap of an earlier test, a few hundred ms "after" a tap of this one, makes
+	 * Utils.isFastDoubleClick drop that tap.
+	 */
+	public static final class ClockStatics implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			try {
+				Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
+				lastClickTime.setAccessible(true);
+				lastClickTime.setLong(null, 0);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

@@ -45,8 +45,9 @@ public class InsuranceCompareActivityTest {
 		InsuranceOfferActivity offer = offer();
 		ShadowActivity.IntentForResult request = forResult(offer);
 		InsuranceCompareActivity compare = Robolectric.buildActivity(InsuranceCompareActivity.class, request.intent).setup().get();
-		waitDialogGone();
 		LinearLayout chart = (LinearLayout) compare.findViewById(R.id.insurance_compare_layout);
+		// The offer screen's quote may close the one progress dialog first: wait for the comparison's own reply.
+		TestSupport.waitFor("comparison", () -> chart.getChildCount() > 0);
 		assertEquals(1, chart.getChildCount());
 		assertEquals(View.VISIBLE, compare.findViewById(R.id.insurance_compare_Legen_layout).getVisibility());
 

@@ -3,15 +3,12 @@ package com.prirotra.ycm.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.AutoLoginUtils;
 import com.prirotra.ycm.common.DESedeCoder;
 import com.prirotra.ycm.common.LoadData;
@@ -56,49 +53,22 @@ public class BindAccountActivity extends Activity {
 			thirdPartyType = LoadData.getUserInfo().loginType;
 		}
 		thirdPartyId = getIntent().getStringExtra(KEY_OPEN_ID);
-		setContentView(createView());
+		setContentView(R.layout.activity_bind_account);
+		initViews();
 	}
 
 	// 标题栏 + 手机号 + 密码 + 绑定按钮
-	private View createView() {
-		int pad = (int) (15 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-
-		NavigationBarView navigationBarView = new NavigationBarView(this, null);
-		navigationBarView.setTitle("绑定账号");
-		navigationBarView.getRightBtn().setVisibility(View.GONE);
+	private void initViews() {
+		NavigationBarView navigationBarView = (NavigationBarView) findViewById(R.id.bind_account_NavigationBarView);
 		navigationBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		root.addView(navigationBarView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		LinearLayout form = new LinearLayout(this);
-		form.setOrientation(LinearLayout.VERTICAL);
-		form.setPadding(pad, pad, pad, pad);
-
-		phoneEdit = new EditText(this);
-		phoneEdit.setHint("请输入已注册的手机号");
-		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneEdit.setSingleLine(true);
-		form.addView(phoneEdit, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		passwordEdit = new EditText(this);
-		passwordEdit.setHint("请输入登录密码");
-		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		passwordEdit.setSingleLine(true);
-		form.addView(passwordEdit, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		Button bind = new Button(this);
-		bind.setText("绑定");
-		bind.getPaint().setFakeBoldText(true);
-		bind.setOnClickListener(new View.OnClickListener() {
+		phoneEdit = (EditText) findViewById(R.id.bind_account_phone_et);
+		passwordEdit = (EditText) findViewById(R.id.bind_account_pw_et);
+		findViewById(R.id.button_bind_account_bind).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
@@ -106,14 +76,6 @@ public class BindAccountActivity extends Activity {
 				}
 			}
 		});
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = pad;
-		form.addView(bind, lp);
-
-		root.addView(form, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return root;
 	}
 
 	// 先登录已有账号，再绑定第三方账号

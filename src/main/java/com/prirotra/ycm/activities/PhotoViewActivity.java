@@ -1,19 +1,16 @@
 package com.prirotra.ycm.activities;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.view.NavigationBarView;
 
@@ -35,24 +32,16 @@ public class PhotoViewActivity extends Activity {
 			Utils.configImageLoader(this);
 		}
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.BLACK);
-
-		NavigationBarView navigationBarView = new NavigationBarView(this, null);
-		navigationBarView.setTitle("保单照片");
-		navigationBarView.getRightBtn().setVisibility(View.GONE);
+		setContentView(R.layout.activity_photo_view);
+		NavigationBarView navigationBarView = (NavigationBarView) findViewById(R.id.photo_view_NavigationBarView);
 		navigationBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		root.addView(navigationBarView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		FrameLayout content = new FrameLayout(this);
-		viewPager = new ViewPager(this);
+		indexText = (TextView) findViewById(R.id.photo_view_index);
+		viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
 		viewPager.setAdapter(new PhotoPagerAdapter());
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -60,19 +49,6 @@ public class PhotoViewActivity extends Activity {
 				updateIndex(position);
 			}
 		});
-		content.addView(viewPager, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-		indexText = new TextView(this);
-		indexText.setTextColor(Color.WHITE);
-		indexText.setTextSize(16);
-		int pad = (int) (10 * getResources().getDisplayMetrics().density);
-		indexText.setPadding(pad, pad, pad, pad);
-		content.addView(indexText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-
-		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		updateIndex(0);
 	}
 

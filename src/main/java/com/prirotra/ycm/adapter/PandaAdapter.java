@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prirotra.ycm.R;
 import com.prirotra.ycm.activities.MyAddEditCarInfoActivity;
 import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.RequestCode;
@@ -71,7 +71,7 @@ public class PandaAdapter extends PagerAdapter {
 		final CarList.CarInfoResult.CarInfo info = carList.get(position);
 		View page;
 		if (info.id == -1) {
-			page = createAddPage();
+			page = inflatePage(R.layout.panda_add_car_page, container);
 			page.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -81,7 +81,8 @@ public class PandaAdapter extends PagerAdapter {
 				}
 			});
 		} else {
-			page = createCarPage(info);
+			page = inflatePage(R.layout.panda_car_page, container);
+			showCar(page, info);
 			page.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -91,8 +92,7 @@ public class PandaAdapter extends PagerAdapter {
 				}
 			});
 		}
-		container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		container.addView(page);
 		return page;
 	}
 
@@ -101,75 +101,31 @@ public class PandaAdapter extends PagerAdapter {
 		container.removeView((View) object);
 	}
 
-	private int textColor() {
-		return type == TYPE_HOME ? Color.WHITE : Color.rgb(0x33, 0x33, 0x33);
-	}
-
-	private float dp(float value) {
-		return value * context.getResources().getDisplayMetrics().density;
-	}
-
-	// “添加车辆”页
-	private View createAddPage() {
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER);
-
-		TextView plus = new TextView(context);
-		plus.setText("+");
-		plus.setTextSize(40);
-		plus.setTextColor(textColor());
-		plus.setGravity(Gravity.CENTER);
-		layout.addView(plus);
-
-		TextView text = new TextView(context);
-		text.setText("添加车辆");
-		text.setTextSize(16);
-		text.setTextColor(textColor());
-		text.setGravity(Gravity.CENTER);
-		layout.addView(text);
-		return layout;
+	// 页面的文字：首页白色，违章列表深灰
+	private View inflatePage(int layout, ViewGroup container) {
+		ViewGroup page = (ViewGroup) LayoutInflater.from(context).inflate(layout, container, false);
+		int textColor = type == TYPE_HOME ? Color.WHITE : Color.rgb(0x33, 0x33, 0x33);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChildAt(i) instanceof TextView) {
+				((TextView) page.getChildAt(i)).setTextColor(textColor);
+			}
+		}
+		return page;
 	}
 
 	// 车辆页：车标、车名、车牌号、违章数
-	private View createCarPage(CarList.CarInfoResult.CarInfo info) {
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER);
-
-		int logoSize = (int) dp(56);
-		ImageView logo = new ImageView(context);
-		logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		layout.addView(logo, new LinearLayout.LayoutParams(logoSize, logoSize));
+	private void showCar(View page, CarList.CarInfoResult.CarInfo info) {
 		if (info.logo_url != null && info.logo_url.length() > 0) {
 			if (!ImageLoader.getInstance().isInited()) {
 				Utils.configImageLoader(context);
 			}
-			ImageLoader.getInstance().displayImage(info.logo_url, logo);
+			ImageLoader.getInstance().displayImage(info.logo_url, (ImageView) page.findViewById(R.id.panda_car_logo));
 		}
-
-		TextView name = new TextView(context);
-		name.setText(info.car_name == null ? "" : info.car_name);
-		name.setTextSize(16);
-		name.setTextColor(textColor());
-		name.setGravity(Gravity.CENTER);
-		layout.addView(name);
-
-		TextView number = new TextView(context);
-		number.setText(info.car_number == null ? "" : info.car_number);
-		number.setTextSize(14);
-		number.setTextColor(textColor());
-		number.setGravity(Gravity.CENTER);
-		layout.addView(number);
-
+		((TextView) page.findViewById(R.id.panda_car_name)).setText(info.car_name == null ? "" : info.car_name);
+		((TextView) page.findViewById(R.id.panda_car_number)).setText(info.car_number == null ? "" : info.car_number);
 		List<?> illegal = LoadData.illegal.get(info.id + "");
-		TextView count = new TextView(context);
-		count.setText(illegal == null || illegal.size() == 0 ? "暂无违章" : "违章 " + illegal.size() + " 条");
-		count.setTextSize(12);
-		count.setTextColor(textColor());
-		count.setGravity(Gravity.CENTER);
-		layout.addView(count);
-		return layout;
+		((TextView) page.findViewById(R.id.panda_car_illegal)).setText(
+				illegal == null || illegal.size() == 0 ? "暂无违章" : "违章 " + illegal.size() + " 条");
 	}
 
 	// 添加车辆

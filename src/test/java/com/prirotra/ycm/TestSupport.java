@@ -35,15 +35,21 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/**
+	 * Robolectric loads the test and app classes once per sandbox (a test class with another @GraphicsMode, such as
+	 * InsuranceCompareActivityTest, gets its own), so each sandbox starts its own stand-ins, while the system
+	 * properties that point the app at them are one for the JVM. Each call (each test class's static block) points them
+	 * back at this sandbox's stand-ins, so that an app class first loaded in this sandbox reads these addresses and
+	 * gameServer() and AppServer here are the servers the app talks to.
+	 */
 	public static synchronized void startServers() {
-		if (gameServer != null) {
-			return;
-		}
 		try {
-			AppServer.start(0);
+			if (gameServer == null) {
+				AppServer.start(0);
+				gameServer = new GameServer(0);
+				gameServer.start();
+			}
 			AppServer.pointAppHere();
-			gameServer = new GameServer(0);
-			gameServer.start();
 			System.setProperty("ycm.pursue.host", gameServer.getUrl());
 			System.setProperty("ycm.pursue.location.url", gameServer.getLocationUrl());
 			System.setProperty("ycm.pursue.test.host", gameServer.getUrl());

@@ -9,6 +9,7 @@
  * without a known x-access-token. Captcha codes are "sent" by keeping them for lastCaptcha(phone).
  * Payment is billing: the pay page answers unpaid and only markPaid(orderId), a test's own call,
  * marks an order paid. Policy photos come from the back office: uploadPolicyPhotos(orderId, n).
+ * A test can hold back one reply, as a slow network would: holdNext(path).
  */
 package standin.appserver;
 
@@ -27,8 +28,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 public class AppServer {
@@ -39,6 +43,7 @@ public class AppServer {
 	private static ExecutorService executor;
 	private static volatile String host;
 	private static final Map<String, Route> routes = new HashMap<String, Route>();
+	private static final Map<String, CountDownLatch> held = new ConcurrentHashMap<String, CountDownLatch>();
 
 	interface Handler {
 		Object handle(Call c) throws Exception;
@@ -283,6 +288,16 @@ public class AppServer {
 		}
 	}
 
+	/**
+	 * Holds the reply to the next request of this path (as the app names it, e.g. /wz/wzpoints/TieTiao) until the
+	 * returned latch is counted down, at most 20 s: a test's own call, to make that reply come after later ones.
+	 */
+	public static CountDownLatch holdNext(String path) {
+		CountDownLatch gate = new CountDownLatch(1);
+		held.put(path, gate);
+		return gate;
+	}
+
 	/** Runs the server on its own: java standin.appserver.AppServer [port] (default 8086). */
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
@@ -302,6 +317,10 @@ public class AppServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/skqxapi")) {
 				path = path.substring("/skqxapi".length());
+			}
+			CountDownLatch gate = held.remove(path);
+			if (gate != null) {
+				gate.await(20, TimeUnit.SECONDS);
 			}
 			Call c = parse(ex);
 			c.path = path;

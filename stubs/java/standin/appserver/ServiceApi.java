@@ -19,6 +19,16 @@ import java.util.Map;
 
 class ServiceApi {
 
+	/** The area of the user's address that the order names as its shipping address (sent as its text), else 0. */
+	private static long shipArea(AppServer.Call c) {
+		for (Map<String, Object> a : Db.where(Db.addresses, "user", c.user.get("id"))) {
+			if (c.s("ship_address").equals(Db.areaName(Db.lng(a.get("area_id"))) + a.get("area_info"))) {
+				return Db.lng(a.get("area_id"));
+			}
+		}
+		return 0;
+	}
+
 	static void register() {
 		AppServer.route("/api/maintenance/serviceType/list", false, c -> {
 			List<Object> l = new ArrayList<Object>();
@@ -31,7 +41,7 @@ class ServiceApi {
 			List<Object> l = new ArrayList<Object>();
 			for (Map<String, Object> w : Db.list("service_corps")) {
 				if (Db.related(Db.lng(w.get("area")), c.l("area_id"))) {
-					l.add(row("id", w.get("id"), "mobile", Db.cipher((String) w.get("mobile")), "order_amount", w.get("order_amount"),
+					l.add(row("id", w.get("id"), "mobile", w.get("mobile"), "order_amount", w.get("order_amount"),
 							"photo_url", Db.url("/img/tech_" + w.get("id") + ".png"), "score", w.get("score"),
 							"store_name", w.get("store_name"), "true_name", w.get("true_name")));
 				}
@@ -77,7 +87,7 @@ class ServiceApi {
 			if (g == null) {
 				throw new Fail("请选择服务类型");
 			}
-			double postage = Db.empty(c.s("ship_address")) ? 0 : WalletApi.postage(c.l("area_id"));
+			double postage = Db.empty(c.s("ship_address")) ? 0 : WalletApi.postage(shipArea(c));
 			Map<String, Object> o = OrderApi.create(c.user, "to_door_service", (String) g.get("goods_name"),
 					Db.money(Db.dbl(g.get("goods_price")) + postage), 10);
 			booking(o, c, car, g);

@@ -90,6 +90,8 @@ public class MapActivity extends Activity {
     private TextView map_strip_count;
     private List<WzPoints.WzPointsItem> wzPointsList;
     private List<TieTiao.TieTiaoInfo> tieTiaoListFromWebApi;
+    /** The latest hot-spot search (none for stations); a reply of an earlier one is dropped. */
+    private Object mSpotsSearch;
     private List<Marker> selectMarkers = new ArrayList<Marker>();
     private Point mCenterPoint;
     private BitmapDescriptor bitmap_select;
@@ -492,9 +494,13 @@ public class MapActivity extends Activity {
         selectMarkers.clear();
         double lon = current.longitude;
         double lat = current.latitude;
-        WzPoints wzpoints = new WzPoints(lat, lon, 2000);
+        final WzPoints wzpoints = new WzPoints(lat, lon, 2000);
+        mSpotsSearch = wzpoints;
         wzpoints.asyncRequest(this, new IRestApiListener<WzPoints.Response>() {
             public void onSuccess(int statusCode, WzPoints.Response response) {
+                if (mSpotsSearch != wzpoints) {
+                    return;
+                }
 
                 if (response.error_code == 0) {
                     wzPointsList = response.getResult();
@@ -585,9 +591,13 @@ public class MapActivity extends Activity {
         double lon = current.longitude;
         double lat = current.latitude;
         Log.d(TAG, "maplog:lat = " + lat + " lon = " + lon);
-        TieTiao tieTiao = new TieTiao(lat, lon, 2000);
+        final TieTiao tieTiao = new TieTiao(lat, lon, 2000);
+        mSpotsSearch = tieTiao;
         tieTiao.asyncRequest(this, new IRestApiListener<TieTiao.Response>() {
             public void onSuccess(int statusCode, TieTiao.Response response) {
+                if (mSpotsSearch != tieTiao) {
+                    return;
+                }
 
                 if (response.error_code == 0) {
                     tieTiaoListFromWebApi = response.getResult();
@@ -632,6 +642,7 @@ public class MapActivity extends Activity {
         mBaiduMap.clear();
         station_dec_layout.setVisibility(View.INVISIBLE);
         strip_dec_layout.setVisibility(View.INVISIBLE);
+        mSpotsSearch = null;
 
         PoiNearbySearchOption nearbyoption = new PoiNearbySearchOption();
         nearbyoption.location(current);

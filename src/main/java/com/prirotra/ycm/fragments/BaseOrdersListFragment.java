@@ -165,7 +165,7 @@ public abstract class BaseOrdersListFragment extends Fragment implements Adapter
 							if (response.getResult() != null && response.getResult().list != null) {
 								setupOrderInfos(response.getResult().list);
 								// For an empty list, both onNoOrders and onOrdersObtained run, and
-								// the list keeps its previous entries.
+								// the list is emptied.
 								if(response.getResult().list.size()==0){
 									onNoOrders();
 								}
@@ -182,11 +182,11 @@ public abstract class BaseOrdersListFragment extends Fragment implements Adapter
 	}
 	
 	protected void setupOrderInfos(List<com.prirotra.ycm.common.webapi.MyAllOrderList.OrderAllInfoResult.OrderAllInfo> list) {
-		// Null or empty input returns before clear, so the existing orders stay.
+		// Null or empty input leaves no orders.
+		mAllOrderInfo.clear();
 		if (null == list || list.size() <= 0) {
 			return;
 		}
-		mAllOrderInfo.clear();
 		for (com.prirotra.ycm.common.webapi.MyAllOrderList.OrderAllInfoResult.OrderAllInfo orderInfo : list) {
 			// Null entries and those ListOrder returns null for are skipped. List positions can
 			// therefore differ from the server's order.

@@ -27,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.concurrent.CountDownLatch;
+
+import standin.appserver.AppServer;
+
 /**
  * Job 18: the map from the home tab's map tile: ticket and violation hot spots, petrol stations, and navigation to a
  * station with a picked end point. The device is where the map searches before its first fix (its default centre,
@@ -45,6 +49,7 @@ public class MapActivityTest {
 	private static final LatLng LUSHUN_ROAD = new LatLng(38.8330, 121.4830);
 	private static final LatLng HUANGPU_ROAD = new LatLng(38.8540, 121.5050);
 	private static final LatLng HIGH_TECH_STATION = new LatLng(38.8605, 121.5172);
+	private static final LatLng GUANQIAN_STREET = new LatLng(31.3281, 120.6159);
 
 	@Test
 	public void mapShowsHotSpotsAndStationsAndNavigatesToAStation() {
@@ -99,10 +104,26 @@ public class MapActivityTest {
 		assertEquals(View.INVISIBLE, map.findViewById(R.id.map_strip_dec_layout).getVisibility());
 	}
 
+	/** The search made before the first fix (around the default centre, in Dalian) answers last: it doesn't replace the spots around the device. */
+	@Test
+	public void aLateReplyOfTheSearchBeforeTheFixDoesNotReplaceTheSpots() {
+		CountDownLatch beforeFix = AppServer.holdNext("/wz/wzpoints/TieTiao");
+		MapActivity map = mapFromHome(GUANQIAN_STREET, "苏州市", "苏州市姑苏区观前街");
+		TestSupport.waitFor("the reply around the device", () -> count("BaseRestApi", "rawJsonResponse:{\"error_code\"") == 1);
+		beforeFix.countDown();
+		tapUntilShown(map, Utils.getLatLng(GUANQIAN_STREET), R.id.map_strip_dec_layout);
+		assertEquals("观前街", text(map, R.id.map_strip_dec_name));
+		assertEquals("2210", text(map, R.id.map_strip_dec_count));
+	}
+
 	// ---- helpers ----
 
 	private static MapActivity mapFromHome() {
-		LocationClient.setDevicePosition(FIX.latitude, FIX.longitude, "大连市", "大连市甘井子区软件园路");
+		return mapFromHome(FIX, "大连市", "大连市甘井子区软件园路");
+	}
+
+	private static MapActivity mapFromHome(LatLng fix, String city, String address) {
+		LocationClient.setDevicePosition(fix.latitude, fix.longitude, city, address);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.home_function_map).performClick();
 		Intent toMap = shadowOf(main).getNextStartedActivity();

@@ -101,7 +101,10 @@ public class MyOrdersActivityTest {
 		assertEquals("to_door_service", ((SerializableMap) detail.getSerializableExtra("order_info_map")).map.get("order_type"));
 	}
 
-	/** A row's buttons act on its order: cancel turns the row, delete takes it from every tab; a failed delete keeps it. */
+	/**
+	 * A row's buttons act on its order: cancel turns the row, delete takes it from every tab; a failed delete keeps it
+	 * until a refresh finds no order left.
+	 */
 	@Test
 	public void aRowsButtonsCancelAndDeleteItsOrder() {
 		TestSupport.loginNewUser();
@@ -134,6 +137,8 @@ public class MyOrdersActivityTest {
 		OrderDetailsActivityTest.tap(rowButton(all, gone.order_id, "删除订单"));
 		TestSupport.waitFor("refused", () -> "删除订单失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows(all));
+		pull(all);
+		TestSupport.waitFor("no order left", () -> rows(all) == 0);
 	}
 
 	/** The rescue orders' to-rate tab: rate one from its row; back in the list it has moved to the rated tab. */

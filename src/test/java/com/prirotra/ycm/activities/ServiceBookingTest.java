@@ -145,6 +145,7 @@ public class ServiceBookingTest {
 		TestSupport.loginNewUser();
 		addCar("苏E54321");
 		addAddress(320508);
+		request(new AddressAdd("张三", DESedeCoder.encrypt("13912345678"), 330106, "文三路2号", "310000", false));
 		request(new InvoiceAdd("苏州某公司", true));
 		ServicesOrderActivity services = servicesFromHome();
 		services.findViewById(R.id.services_order_green_button).performClick();
@@ -168,16 +169,25 @@ public class ServiceBookingTest {
 		TestSupport.waitFor("the invoice and postage",
 				() -> text(sure, R.id.service_home_order_sure_send_price_detail).length() > 0);
 		assertEquals("苏州某公司", text(sure, R.id.service_home_order_sure_invoice_detail));
+		assertEquals("13800000001", text(sure, R.id.service_home_order_sure_people_telephone));
+		// the invoice is mailed to the address in another province: the far postage
+		sure.findViewById(R.id.service_home_order_sure_address_LinearLayout).performClick();
+		AddAddressInfoActivity addresses = nextForResult(sure, AddAddressInfoActivity.class, 0);
+		ListView addressList = (ListView) addresses.findViewById(R.id.address_list);
+		TestSupport.waitFor("the addresses", () -> MyOrdersActivityTest.rows(addressList) == 2);
+		addressList.performItemClick(null, 2, 0);
+		shadowOf(sure).receiveResult(addresses.getIntent(), Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+		TestSupport.waitFor("the far postage", () -> "￥15.00".equals(text(sure, R.id.service_home_order_sure_send_price_detail)));
 		((CheckBox) sure.findViewById(R.id.service_home_order_sure_picture)).setChecked(true);
-		assertEquals("￥576.00", text(sure, R.id.service_home_order_create_total_price_detail));
+		assertEquals("￥583.00", text(sure, R.id.service_home_order_create_total_price_detail));
 		sure.findViewById(R.id.sservice_home_order_sure_bt).performClick();
 		TestSupport.waitFor("the order", () -> shadowOf(sure).peekNextStartedActivity() != null);
 		ServicesHomeOrderDetailActivity created = next(sure, ServicesHomeOrderDetailActivity.class);
 		TestSupport.waitFor("the order detail",
 				() -> text(created, R.id.service_home_order_create_total_price_detail).length() > 0);
 		assertEquals("￥568.00", text(created, R.id.service_home_order_create_service_price_detail));
-		assertEquals("￥8.00", text(created, R.id.service_home_order_create_send_price_detail));
-		assertEquals("￥576.00", text(created, R.id.service_home_order_create_total_price_detail));
+		assertEquals("￥15.00", text(created, R.id.service_home_order_create_send_price_detail));
+		assertEquals("￥583.00", text(created, R.id.service_home_order_create_total_price_detail));
 		assertEquals("张师傅", text(created, R.id.service_home_order_create_people_name));
 		assertEquals("苏州某公司", text(created, R.id.service_home_order_create_invoice_detail));
 		assertEquals("待付款", text(created, R.id.text_view_order_state));

@@ -37,6 +37,7 @@ public class MainActivity extends BaseActivity {
         btn.setOnClickListener(mOnClickListener);
         btn = (Button) findViewById(R.id.btn2);
         btn.setText("测试");
+        btn.setOnClickListener(mOnClickListener);
         btn = (Button) findViewById(R.id.btn3);
         btn.setOnClickListener(mOnClickListener);
     }

@@ -218,8 +218,8 @@ public class MapActivity extends BaseActivity {
 		mUser = User.getInstance();
 
 		Intent intent = getIntent();
-		if (intent != null && intent.getExtras() != null) {
-			Bundle data = intent.getExtras();
+		if (intent != null) {
+			Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 			if (!data.containsKey("lat") || !data.containsKey("lng")) {
 				Toast.makeText(getApplicationContext(),
 						R.string.ycm_error_unkonw, Toast.LENGTH_LONG).show();

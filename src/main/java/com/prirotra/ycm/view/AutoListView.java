@@ -215,6 +215,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 		lastUpdate.setText("最近更新：" + time);
 		lastUpdate.setVisibility(View.VISIBLE);
+		// 显示了时间的头部更高，重新量过才能整个收起
+		measureView(header.getChildAt(0));
+		headerContentHeight = header.getChildAt(0).getMeasuredHeight();
 		state = NONE;
 		refreshHeaderViewByState();
 	}

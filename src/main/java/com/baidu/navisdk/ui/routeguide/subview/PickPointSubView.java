@@ -110,6 +110,9 @@ public class PickPointSubView extends BaseSubView implements View.OnClickListene
     public void destroy() {
         if (container != null && rootView != null) {
             container.removeView(rootView);
+            if (pickPointWidget != null) {
+                container.removeView(pickPointWidget.getView());
+            }
             rootView = null;
         }
 

@@ -135,8 +135,9 @@ public class AddAddressInfoActivity extends Activity implements OnRefreshListene
 					if(response.getResult().list==null){
 					address_list.onRefreshComplete();
 					address_list.setResultSize(0);
-					addressAdapter.notifyDataSetChanged();
 			        addressAdapter.clear();
+			        resultList=new ArrayList<AddressListInfoResult.AddressInfo>();
+					addressAdapter.notifyDataSetChanged();
 			        address_list.setLoadEnable(false);
 					}else{
 						addressAdapter.setNotifyOnChange(false);

@@ -138,7 +138,9 @@ public class AddEditAddressActivity extends Activity {
 	 * 保存页面数据 判断必填项是否为空:1、有空返回提示；2、非空再进行编辑地址接口
 	 */
 	private void saveData() {
-		Utils.isFastDoubleClick();
+		if (Utils.isFastDoubleClick()) {
+			return;
+		}
 		String nameTextStr = nameText.getText().toString().trim();
 		String telphoneTextStr = telphoneText.getText().toString().trim();
 		String addressTextStr = addressText.getText().toString().trim();

@@ -17,10 +17,14 @@ import com.prirotra.ycm.TestSupport;
 import com.prirotra.ycm.common.webapi.AreaLayer.AreaLayerResult.AreaInfo;
 import com.prirotra.ycm.view.SwitchView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddAddressInfoActivityTest {
@@ -107,6 +111,28 @@ public class AddAddressInfoActivityTest {
 		MyInfoTab.click(add, R.id.nav_edit_btn);
 		MyInfoTab.waitToast("邮政编码输入有误");
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void aSecondTapOnSaveWithin500msAddsNoSecondAddress() {
+		TestSupport.loginNewUser();
+		MainActivity main = MyInfoTab.open();
+		MyInfoTab.click(main, R.id.myinfo_address);
+		ActivityController<AddAddressInfoActivity> addressesScreen = MyInfoTab.nextController(main, AddAddressInfoActivity.class);
+		ListView list = (ListView) addressesScreen.get().findViewById(R.id.address_list);
+		MyInfoTab.click(addressesScreen.get(), R.id.add_address);
+		AddEditAddressActivity add = MyInfoTab.next(addressesScreen.get(), AddEditAddressActivity.class);
+		fill(add, "张三", "13900001111", "星湖街328号", "215000");
+		pickArea(add, "北京市", "东城区");
+		MyInfoTab.click(add, R.id.nav_edit_btn);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+		add.findViewById(R.id.nav_edit_btn).performClick();
+		assertEquals("add requests sent", 1, ShadowLog.getLogsForTag("getAbsoluteUrl").stream()
+				.filter(log -> log.msg.endsWith("/api/address/add")).count());
+		TestSupport.waitFor("address/add", () -> add.isFinishing());
+		addressesScreen.pause().resume();
+		TestSupport.waitFor("address_list", () -> MyInfoTab.rows(list).getCount() > 0);
+		assertEquals(1, MyInfoTab.rows(list).getCount());
 	}
 
 	private static void fill(AddEditAddressActivity screen, String name, String phone, String address, String zip) {

@@ -219,7 +219,7 @@ public class AddEditInvoiceActivity extends Activity {
 								} else {
 									Utils.showWebApiMessage(
 											AddEditInvoiceActivity.this,
-											response, "保存信息失败");
+											response, "删除信息失败");
 								}
 							}
 
@@ -230,7 +230,7 @@ public class AddEditInvoiceActivity extends Activity {
 								Utils.cancelProgressDialog();
 								Utils.showWebApiMessage(
 										AddEditInvoiceActivity.this, response,
-										"保存信息失败");
+										"删除信息失败");
 							}
 						});
 	}

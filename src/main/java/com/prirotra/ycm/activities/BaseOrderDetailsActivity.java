@@ -170,7 +170,7 @@ public abstract class BaseOrderDetailsActivity extends Activity implements View.
 		{
 			mEvaluationView.setVisibility(View.VISIBLE);
 			mEvaluationView.setScore((int)mOrder.getEvaluationScore());
-			mEvaluationView.setEvaluationText(mOrder.getEvaluationContent() == null ? "TEST" : mOrder.getEvaluationContent());
+			mEvaluationView.setEvaluationText(mOrder.getEvaluationContent() == null ? "" : mOrder.getEvaluationContent());
 		}
 	}
 	

@@ -279,7 +279,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 					InsuranceModelsList.InsuranceModelsListInfoResult result = response.getResult();
 					list.clear();
 					// A missing result or list clears the choice and shows 品牌查询结果为空.
-					if (result != null && result.list != null)
+					if (result != null && result.list != null && result.list.size() > 0)
 					{
 						mSelectedPosition = 0;
 						list.addAll(result.list);
@@ -287,7 +287,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 					else
 					{
 						mSelectedPosition = -1;
-						Utils.showWebApiMessage(ChooseCarBrandActivity.this, response, "品牌查询结果为空");
+						Utils.ShowToast(ChooseCarBrandActivity.this, "品牌查询结果为空", Toast.LENGTH_SHORT);
 					}
 					adapter.notifyDataSetChanged();
 					checkButton();

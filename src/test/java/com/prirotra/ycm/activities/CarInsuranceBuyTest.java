@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: buying car insurance, from the home tile to the created order. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +217,8 @@ public class CarInsuranceBuyTest {
 		tap(brand, R.id.search_layout);
 		waitDialogGone();
 		assertEquals(0, items(models));
+		assertFalse(brand.findViewById(R.id.btn_car_insurance).isEnabled());
+		assertEquals("品牌查询结果为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("未选择品牌车型", toastOf(brand, R.id.btn_car_insurance));
 		assertEquals(null, shadowOf(brand).getNextStartedActivity());
 

@@ -332,7 +332,11 @@ public class ChooseCarModelActivity extends Activity implements AutoListView.OnR
 		@Override
 		public int compare(CarModel o1, CarModel o2)
 		{
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))
+			if (o1.getSortLetters().equals(o2.getSortLetters()))
+			{
+				return 0;
+			}
+			else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#"))
 			{
 				return -1;
 			}

@@ -157,8 +157,8 @@ public class EditCarChooseAreaActivity extends Activity implements AutoListView.
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		intentResult();
+		super.onBackPressed();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -168,7 +168,7 @@ public class EditCarChooseAreaActivity extends Activity implements AutoListView.
 			intentResult();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	

@@ -91,8 +91,8 @@ public class EditCarChooseCityActivity extends Activity implements AutoListView.
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		intentResult();
+		super.onBackPressed();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -100,7 +100,7 @@ public class EditCarChooseCityActivity extends Activity implements AutoListView.
 			intentResult();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void intentResult(){

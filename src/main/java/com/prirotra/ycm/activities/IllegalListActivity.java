@@ -283,6 +283,8 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	
 	@Override
 	protected void onDestroy() {
+		if (search != null)
+			search.cancelRequests();
 		super.onDestroy();
 	}
 	

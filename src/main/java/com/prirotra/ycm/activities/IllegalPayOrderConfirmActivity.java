@@ -173,11 +173,12 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 					public void onSuccess(int statusCode,
 							com.prirotra.ycm.common.webapi.AddressList.Response r) {
 						if (r != null && r.isSuccess() && r.getResult() != null) {
-							addressInfo = WebAccess
+							AddressList.AddressListInfoResult.AddressInfo defaultInfo = WebAccess
 									.findDefaultAddressInfo(r.getResult().list);
 							// addrisset keeps a late default reply from replacing an address the
 							// user already picked, and from requesting its postage.
-							if (addressInfo != null && !addrisset) {
+							if (defaultInfo != null && !addrisset) {
+								addressInfo = defaultInfo;
 								addr.setText(addressInfo.area_name + " "
 										+ addressInfo.area_info);
 								getAddressPostage(addressInfo.id);

@@ -30,12 +30,14 @@ import com.prirotra.ycm.adapter.IllegalPayAdapter;
 import com.prirotra.ycm.adapter.PhotoAdapter;
 import com.prirotra.ycm.common.DESedeCoder;
 import com.prirotra.ycm.common.webapi.AddressAdd;
+import com.prirotra.ycm.common.webapi.AddressList;
 import com.prirotra.ycm.common.webapi.InvoiceAdd;
 import com.prirotra.ycm.view.NavigationBarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -44,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.appserver.AppServer;
 
 /**
  * Job 13: paying violations through the service, from the violation list's "pay" to the created order.
@@ -185,6 +190,50 @@ public class IllegalPayActivityTest {
 		click(confirm.findViewById(R.id.pay_order_submit));
 		TestSupport.waitFor("refusal", () -> "违章记录不存在或不能代缴".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(started(confirm));
+	}
+
+	@Test
+	public void anAddressPickedBeforeTheDefaultArrivesIsTheOneTheOrderIsMailedTo() throws Exception {
+		TestSupport.loginNewUser();
+		addCar("苏E12345");
+		addAddress("李四", 320508, "人民路1号", true);
+		addAddress("王五", 330106, "文三路2号", false);
+		addInvoice("某某公司");
+		AddressList.AddressListInfoResult.AddressInfo picked = OrderFixtures.call(new AddressList()).getResult().list.stream()
+				.filter(a -> "文三路2号".equals(a.area_info)).findFirst().get();
+		IllegalListActivity list = openList(Robolectric.buildActivity(MainActivity.class).setup().get());
+		TestSupport.waitFor("violations", () -> realCount((ListView) list.findViewById(R.id.illegal_list)) == 3);
+		click(list.findViewById(R.id.illegal_pay_button));
+		PayAgreementActivity agreement = Robolectric.buildActivity(PayAgreementActivity.class, started(list)).setup().get();
+		((CheckBox) agreement.findViewById(R.id.pay_agreement_checkbox)).setChecked(true);
+		click(agreement.findViewById(R.id.pay_agreement_next_step));
+		IllegalPayActivity pay = Robolectric.buildActivity(IllegalPayActivity.class, started(agreement)).setup().get();
+		selectRow(pay, 0);
+		addPhoto(pay, R.id.pay_driving_license, false);
+		addPhoto(pay, R.id.pay_license, true);
+		click(pay.findViewById(R.id.pay_next));
+
+		// the default address comes late: 王五's address is picked before it arrives
+		CountDownLatch defaultAddress = AppServer.holdNext("/api/address/address_list");
+		IllegalPayOrderConfirmActivity confirm = Robolectric.buildActivity(IllegalPayOrderConfirmActivity.class, started(pay))
+				.setup().get();
+		((CheckBox) confirm.findViewById(R.id.pay_order_confirm_addr_checkbox)).setChecked(true);
+		click(confirm.findViewById(R.id.service_home_order_sure_address_LinearLayout));
+		shadowOf(confirm).receiveResult(started(confirm), Activity.RESULT_OK,
+				new Intent().putExtra(AddressList.AddressListInfoResult.AddressInfo.class.getName(), picked));
+		long replies = ShadowLog.getLogsForTag("BaseRestApi").stream().filter(l -> l.msg.contains("人民路1号")).count();
+		defaultAddress.countDown();
+		TestSupport.waitFor("the late default", () -> ShadowLog.getLogsForTag("BaseRestApi").stream()
+				.filter(l -> l.msg.contains("人民路1号")).count() > replies);
+		TestSupport.waitFor("postage", () -> "￥15".equals(text(confirm, R.id.pay_order_confirm_send_price_detail)));
+
+		click(confirm.findViewById(R.id.pay_order_submit));
+		TestSupport.waitFor("order", () -> shadowOf(confirm).peekNextStartedActivity() != null);
+		IllegalPayOrderCreateActivity created = Robolectric.buildActivity(IllegalPayOrderCreateActivity.class,
+				started(confirm)).setup().get();
+		TestSupport.waitFor("details", () -> text(created, R.id.pay_order_invoice).contains("某某公司"));
+		String mailedTo = text(created, R.id.pay_order_mail_address);
+		assertTrue(mailedTo, mailedTo.contains("文三路2号"));
 	}
 
 	// ---- helpers ----

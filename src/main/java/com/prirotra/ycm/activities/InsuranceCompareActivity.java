@@ -56,6 +56,13 @@ public class InsuranceCompareActivity extends Activity{
 		getPercent();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		request.cancelRequests();
+		Utils.cancelProgressDialog();
+		super.onDestroy();
+	}
+	
 	private void getPercent() {
 		// The single request object is reused, and any pending call is cancelled before a new one
 		// starts.

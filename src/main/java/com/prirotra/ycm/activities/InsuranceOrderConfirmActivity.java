@@ -192,8 +192,10 @@ public class InsuranceOrderConfirmActivity extends Activity implements
                 if (resultCode == RESULT_OK) {
                 	invoice_address=(AddressInfo) data.getSerializableExtra(AddressInfo.class.getName());
                 	confirm_mail_address.setText(getResources().getString(R.string.insurance_mail_address, invoice_address.area_name+invoice_address.area_info));
-                	// Each new address triggers a postage request. mail_offer is not cleared here,
-                	// so it holds the earlier value until that request succeeds.
+                	// Each new address triggers a postage request. mail_offer is cleared here,
+                	// so it stays empty until that request succeeds.
+                	mail_offer=null;
+                	confirm_mail_offer.setText(getResources().getString(R.string.insurance_mail_offer,""));
                 	getMailOffer();
                 } 
            	 break;
@@ -247,8 +249,8 @@ public class InsuranceOrderConfirmActivity extends Activity implements
 	        	 Utils.ShowToast(InsuranceOrderConfirmActivity.this, "邮寄费不能为空", Toast.LENGTH_SHORT);
 	        	 return;
 	         }
-	         // With the box unticked, the invoice fields on insurance are not touched.
-	         // orderInsurance then sends null or 0.0 for any that were never set.
+	         // With the box unticked, the invoice type, title, address and postage on insurance
+	         // are cleared, so orderInsurance sends 0, null or 0.0 for them.
 	         if(confirm_invoice_checkbox.isChecked()){
 	        	 // An invoice id of -1 gives invoic_type 0; any other id gives 1.
 	        	 if(invoiceInfo.id==-1){
@@ -259,6 +261,11 @@ public class InsuranceOrderConfirmActivity extends Activity implements
 	        	 insurance.invoice_tittle=this.invoiceInfo;
 	        	 insurance.invoice_address=invoice_address;
 	        	 insurance.mail_offer=mail_offer;
+	         }else{
+	        	 insurance.invoic_type=0;
+	        	 insurance.invoice_tittle=null;
+	        	 insurance.invoice_address=null;
+	        	 insurance.mail_offer=null;
 	         }
 	         orderInsurance();
 			break;

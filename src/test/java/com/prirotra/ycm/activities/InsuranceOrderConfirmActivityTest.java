@@ -79,4 +79,36 @@ public class InsuranceOrderConfirmActivityTest {
 		assertFalse(brand.isFinishing());
 		assertNull(shadowOf(confirm).getNextStartedActivity());
 	}
+
+	/** An invoice chosen for an order the server refused, then unticked: the order placed next has no invoice. */
+	@Test
+	public void anInvoiceUntickedAfterARefusalIsNotOrdered() {
+		TestSupport.loginNewUser();
+		addAddress("人民路1号");
+		assertTrue(call(new InvoiceAdd("苏州某某有限公司", true)).isSuccess());
+		InsuranceOrderConfirmActivity confirm = confirm(insurance(false, true));
+		tap(confirm, R.id.confirm_invoice_checkbox);
+		tap(confirm, R.id.confirm_address);
+		pickAddress(confirm);
+		waitDialogGone();
+		tap(confirm, R.id.confirm_invoice);
+		pickFromList(confirm, AddInvoiceInfoActivity.class, R.id.invoice_list, 2);
+		String token = BaseRestApi.getX_access_token();
+		BaseRestApi.setX_access_token("expired");
+		ShadowToast.reset();
+		tap(confirm, R.id.order_sumit);
+		waitDialogGone();
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+
+		BaseRestApi.setX_access_token(token);
+		tap(confirm, R.id.confirm_invoice_checkbox);
+		tap(confirm, R.id.order_sumit);
+		waitDialogGone();
+		Intent created = shadowOf(confirm).getNextStartedActivity();
+		OrderInsuranceDetail.OrderInsuranceDetailResult order = detail(
+				((OrderInsuranceDetail.OrderInsuranceDetailResult) created.getSerializableExtra("insurance")).id);
+		assertNull(order.invoice_title);
+		assertEquals(0.0, order.postage_fee, 0.001);
+	}
 }

@@ -187,6 +187,7 @@ public class LoginActivity extends Activity implements IRestApiListener<LoginThi
 				break;
 			case R.id.imageView_login_wechat:
 				if (!thirdPartyLoginClicked) {
+					thirdPartyLoginClicked = true;
 					mPlatform = SHARE_MEDIA.WEIXIN;
 					mUmengLoginController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, mUMAuthListener);
 				}

@@ -94,6 +94,8 @@ public class MapActivity extends Activity {
     private Object mSpotsSearch;
     private List<Marker> selectMarkers = new ArrayList<Marker>();
     private Point mCenterPoint;
+    /** Set before a station result moves the map, so that move does not start another search. */
+    private boolean mSkipNextStatusChange = false;
     private BitmapDescriptor bitmap_select;
     private BitmapDescriptor bitmap_normal;
     private BitmapDescriptor bitmap_blue_select;
@@ -167,6 +169,11 @@ public class MapActivity extends Activity {
                     // differs from the stored one, in either direction, by more than 0.000001
                     // degree. current is updated first so the search uses the new center.
                     public void onMapStatusChangeFinish(MapStatus status) {
+                        if (mSkipNextStatusChange) {
+                            mSkipNextStatusChange = false;
+                            current = status.target;
+                            return;
+                        }
                         if ((Math.abs(status.target.latitude - current.latitude) > 0.000001)
                                 || (Math.abs(status.target.longitude - current.longitude) > 0.000001)) {
                             current = status.target;
@@ -289,7 +296,8 @@ public class MapActivity extends Activity {
 
         }
         RoutePlanNode startNode = new RoutePlanNode(sX, sY,
-                4, currentLocation.getCity(), currentLocation.getAddrStr());
+                4, currentLocation == null ? null : currentLocation.getCity(),
+                currentLocation == null ? null : currentLocation.getAddrStr());
         RoutePlanNode endNode = new RoutePlanNode(eX, eY,
                 4, poiinfo.name, poiinfo.address);
         ArrayList<RoutePlanNode> nodeList = new ArrayList<RoutePlanNode>(2);
@@ -516,8 +524,9 @@ public class MapActivity extends Activity {
                         // Area and count come from the first entry of each item's List.
                         Log.d(TAG, "maplog:Lat = " + wzPointsList.get(i).Lat
                                 + " Lon = " + wzPointsList.get(i).Lon
-                                + " area = " + wzPointsList.get(i).List.get(0).Area
-                                + " num = " + wzPointsList.get(i).List.get(0).Num);
+                                + ((wzPointsList.get(i).List == null || wzPointsList.get(i).List.isEmpty()) ? ""
+                                : " area = " + wzPointsList.get(i).List.get(0).Area
+                                + " num = " + wzPointsList.get(i).List.get(0).Num));
                         LatLng latlng = new LatLng(wzPointsList.get(i).Lat, wzPointsList.get(i).Lon);
                         // zIndex(i) is the only link from a marker back to wzPointsList[i]. The
                         // click listener reads it back, and updateMarkers matches the selection by
@@ -662,13 +671,14 @@ public class MapActivity extends Activity {
             }
         }
 
-        // A null result or RESULT_NOT_FOUND returns without drawing and leaves the map already
-        // cleared by searchStation. Any other error also ends without drawing.
+        // A null result, a result that comes after the user left the station mode, or
+        // RESULT_NOT_FOUND returns without drawing and leaves the map as it is. Any other error
+        // also ends without drawing.
         @Override
         public void onGetPoiResult(PoiResult result) {
             //获取POI检索结果
 
-            if (result == null
+            if (result == null || selectMode != 1
                     || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 return;
             }
@@ -683,6 +693,7 @@ public class MapActivity extends Activity {
 
                 onverlay.setResult(result);
                 onverlay.addToMap();
+                mSkipNextStatusChange = true;
                 onverlay.zoomToSpan();
 
             }
@@ -844,6 +855,7 @@ public class MapActivity extends Activity {
         mMapView.onDestroy();
         mLocationClient.stop();
         mLocationClient.unRegisterLocationListener(myListener);
+        mPoiSearch.destroy();
     }
 
     @Override
@@ -876,8 +888,8 @@ public class MapActivity extends Activity {
     }
     /**
      * The client is stopped on the first callback, so only one fix is handled per start() despite
-     * the 10000 ms scan span. A null location leaves current unchanged but sets currentLocation to
-     * null.
+     * the 10000 ms scan span. A null location, or a fix of an error type, leaves current unchanged
+     * but still sets currentLocation.
      */
     public class MyLocationListener implements BDLocationListener {
 
@@ -885,7 +897,10 @@ public class MapActivity extends Activity {
         public void onReceiveLocation(BDLocation location) {
             mLocationClient.stop();
             currentLocation = location;
-            if (location != null) {
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation
+                    || location.getLocType() == BDLocation.TypeCacheLocation)) {
 
                 StringBuffer sb = new StringBuffer(256);
 

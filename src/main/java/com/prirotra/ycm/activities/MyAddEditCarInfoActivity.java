@@ -466,11 +466,14 @@ public class MyAddEditCarInfoActivity extends Activity implements View.OnClickLi
 							try {
 								int sum = LoadData.getCarList().size();
 								for (int i = 0; i < sum; i++) {
-									// Every cached entry with a matching id is replaced. Any
-									// exception while touching the cached list is ignored, so the
-									// result is still sent back.
+									// Every cached entry with a matching id is replaced; a car made
+									// the default clears the flag of the others. Any exception while
+									// touching the cached list is ignored, so the result is still sent
+									// back.
 									if (LoadData.getCarList().get(i).id == id) {
 										LoadData.getCarList().set(i, carInfo_);
+									} else if (car_default) {
+										LoadData.getCarList().get(i).car_default = false;
 									}
 								}
 								

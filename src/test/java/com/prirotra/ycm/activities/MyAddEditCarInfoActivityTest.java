@@ -172,6 +172,34 @@ public class MyAddEditCarInfoActivityTest {
 		assertEquals(car.model_name, LoadData.getCarList().get(0).model_name);
 	}
 
+	@Test
+	public void makingTheSecondCarDefaultClearsTheFirst() {
+		TestSupport.loginNewUser();
+		Utils.configImageLoader(RuntimeEnvironment.getApplication());// 启动页MainActivity所做的
+		MyCarInfoActivity list = Robolectric.buildActivity(MyCarInfoActivity.class).setup().get();
+		for (String plate : new String[] { "A11111", "A22222" }) {
+			click(list.findViewById(R.id.layout_addcar));
+			Intent addIntent = started(list);
+			MyAddEditCarInfoActivity add = Robolectric.buildActivity(MyAddEditCarInfoActivity.class, addIntent).setup().get();
+			fillCar(add, "浙", plate);
+			pickModel(add, 0, 0, 0);
+			pickCity(add, "深圳市");
+			pickDate(add, 2013, 0, 2);
+			save(add);
+			giveResult(list, addIntent, add);
+		}
+		assertTrue(LoadData.getCarList().get(0).car_default);
+		assertFalse(LoadData.getCarList().get(1).car_default);
+
+		// 编辑第二辆：打开“默认车辆”开关并保存
+		((ListView) list.findViewById(R.id.lv_myitem)).performItemClick(null, 2, 0);
+		MyAddEditCarInfoActivity edit = Robolectric.buildActivity(MyAddEditCarInfoActivity.class, started(list)).setup().get();
+		click(edit.findViewById(R.id.defaultcar_Setting));
+		save(edit);
+		assertTrue(LoadData.getCarList().get(1).car_default);
+		assertFalse("the first car is no longer the default", LoadData.getCarList().get(0).car_default);
+	}
+
 	// ---- helpers: a user's taps on the screens ----
 
 	static ViewPager pager(MainActivity main) {

@@ -255,7 +255,8 @@ public class MyInfoActivity extends Activity {
 		}
 
 		// Old ID number
-		String oldIdNum = DESedeCoder.decrypt(LoadData.getUserInfo().id_number);
+		String oldIdNum = StringUtils.isNotEmpty(LoadData.getUserInfo().id_number)
+				? DESedeCoder.decrypt(LoadData.getUserInfo().id_number) : null;
 
 		if (StringUtils.isNotEmpty(idStr) && idStr.length() > 2
 				&& !Utils.isId((idStr))
@@ -270,8 +271,8 @@ public class MyInfoActivity extends Activity {
 				&& idStr.substring(0, 2).equals("尾号") && idStr.length() != 7 // 七位：尾号加后四位
 				|| StringUtils.isNotEmpty(idStr) && idStr.length() > 2
 				&& idStr.substring(0, 2).equals("尾号") && (idStr.length() == 7)
-				&& !idStr.substring(3, 7).equals
-				(oldIdNum.substring(oldIdNum.length() - 4, oldIdNum.length()))// 尾号和原有身份证号码后四位数不同
+				&& (oldIdNum == null || oldIdNum.length() < 4 || !idStr.substring(3, 7).equals
+				(oldIdNum.substring(oldIdNum.length() - 4, oldIdNum.length())))// 尾号和原有身份证号码后四位数不同
 				) {
 			Utils.ShowToast(this, "身份证号码有误", 0);
 		} else {
@@ -321,8 +322,7 @@ public class MyInfoActivity extends Activity {
 								e.printStackTrace();
 							}
 							userInfo.email = info_mail_tv.getText().toString().trim();
-							userInfo.id_number = DESedeCoder.encrypt(info_identifynum_tv.getText().toString()
-									.trim());
+							userInfo.id_number = userSetInfo.getRequest().id_number;
 							userInfo.sex = getSexNum(info_sex_tv.getText().toString().trim());
 							LoadData.setUserInfo(userInfo);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.TestSupport;
 import com.prirotra.ycm.common.DESedeCoder;
+import com.prirotra.ycm.common.LoadData;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.User;
 
@@ -118,6 +119,21 @@ public class MyInfoActivityTest {
 		User.UserInfo saved = fetchUser();
 		assertEquals("李四", saved.nickName);
 		assertEquals("110101199003071234", DESedeCoder.decrypt(saved.id_number));
+		// 本地保存的也仍是原号码，不是显示的尾号
+		assertEquals("110101199003071234", DESedeCoder.decrypt(LoadData.getUserInfo().id_number));
+	}
+
+	@Test
+	public void tailNumberWithoutStoredIdNumberIsRefused() {
+		TestSupport.loginNewUser();
+		MainActivity main = MyInfoTab.open();
+		MyInfoTab.click(main, R.id.myinfo_head_layout);
+		MyInfoActivity info = MyInfoTab.next(main, MyInfoActivity.class);
+		TestSupport.waitFor("get_info", () -> ((EditText) info.findViewById(R.id.info_name_tv)).length() > 0);
+		MyInfoTab.type(info, R.id.info_identifynum_tv, "尾号 1234");
+		MyInfoTab.click(info, R.id.nav_edit_btn);
+		MyInfoTab.waitToast("身份证号码有误");
+		assertFalse(info.isFinishing());
 	}
 
 	@Test

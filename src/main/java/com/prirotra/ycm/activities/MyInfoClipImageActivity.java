@@ -83,17 +83,19 @@ public class MyInfoClipImageActivity extends Activity {
 						file.deleteOnExit();
 					} catch (Exception e) {
 						e.printStackTrace();
+						path = null;
 					} finally {
 						if (stream != null) {
 							try {
 								stream.close();
 							} catch (IOException e) {
 								e.printStackTrace();
+								path = null;
 							}
 						}
 						Intent intent = new Intent();
 						intent.putExtra("imgPath", path);
-						setResult(RESULT_OK, intent);
+						setResult(path != null ? RESULT_OK : RESULT_CANCELED, intent);
 						bitmap.recycle();
 						finish();
 					}

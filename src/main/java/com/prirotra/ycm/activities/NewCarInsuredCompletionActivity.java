@@ -326,14 +326,14 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 							Toast.LENGTH_SHORT);
 					return;
 				}
-				if (pIDCardNum.getText() != null
+				if ("01".equals(getIdentifyType(tv_newcarinco_cartype_t)) && pIDCardNum.getText() != null
 						&& pIDCardNum.getText().toString().trim().length() != 15
 						&& pIDCardNum.getText().toString().trim().length() != 18) {
 					Utils.ShowToast(this, "投保人证件号码位数不对",
 							Toast.LENGTH_SHORT);
 					return;
 				}
-				if (pIDCardNum.getText() != null
+				if ("01".equals(getIdentifyType(tv_newcarinco_cartype_t)) && pIDCardNum.getText() != null
 						&& !IsIdCard.isIDCard(pIDCardNum.getText().toString()
 								.trim())) {
 					Utils.ShowToast(this, "投保人身份证号码有误",
@@ -371,14 +371,14 @@ public class NewCarInsuredCompletionActivity extends Activity implements
 							Toast.LENGTH_SHORT);
 					return;
 				}
-				if (bIDCardNum.getText() != null
+				if ("01".equals(getIdentifyType(tv_newcarinco_cartype_b)) && bIDCardNum.getText() != null
 						&& bIDCardNum.getText().toString().trim().length() != 15
 						&& bIDCardNum.getText().toString().trim().length() != 18) {
 					Utils.ShowToast(this, "被保人证件号码位数不对",
 							Toast.LENGTH_SHORT);
 					return;
 				}
-				if (bIDCardNum.getText() != null
+				if ("01".equals(getIdentifyType(tv_newcarinco_cartype_b)) && bIDCardNum.getText() != null
 						&& !IsIdCard.isIDCard(bIDCardNum.getText().toString()
 								.trim())) {
 					Utils.ShowToast(this, "被保人身份证号码有误",

@@ -70,4 +70,28 @@ public class NewCarInsuredCompletionActivityTest {
 		assertEquals("张三", order.insuredInfo.person_name);
 		assertEquals("03", order.insuredInfo.identify_type);
 	}
+
+	/** A policy holder with a passport (07) gives its number, which is no ID card number, and goes on to the order. */
+	@Test
+	public void aPassportNumberIsTakenForThePolicyHolder() {
+		TestSupport.loginNewUser();
+		addAddress("人民路1号");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewCarInsuredCompletionActivity.class)
+				.putExtra("insurance", insurance(true, true));
+		NewCarInsuredCompletionActivity parties = Robolectric.buildActivity(NewCarInsuredCompletionActivity.class, intent).setup().get();
+		TestSupport.waitFor("default address", () -> text(parties, R.id.newcarinco_check_address_bottomright).endsWith("人民路1号"));
+		tap(parties, R.id.rl_newcarinco_address);
+		pickAddress(parties);
+		tap(parties, R.id.newcarinco_check_t);
+		edit(parties, R.id.et_newcarinco_peoplename_t, "王五");
+		tap(parties, R.id.newcarinco_cartype_t);
+		pickInDialog(R.id.choose_dialog_list, 6);
+		assertEquals("中国护照", text(parties, R.id.tv_newcarinco_cartype_t));
+		edit(parties, R.id.et_newcarinco_cardnum_t, "E12345678");
+		edit(parties, R.id.tv_newcarinco_tel_t, "13812345678");
+		tap(parties, R.id.rl_newcarinco_address_t);
+		pickAddress(parties);
+		tap(parties, R.id.btn_newcarinco);
+		next(parties, InsuranceOrderConfirmActivity.class);
+	}
 }

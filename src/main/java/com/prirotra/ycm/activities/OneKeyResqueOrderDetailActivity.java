@@ -54,6 +54,24 @@ public class OneKeyResqueOrderDetailActivity extends BaseOrderDetailsActivity {
         rescueRequest = new RescueOrderList(getOrderID());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void updateDetail() {
         updateCommonUI();
 

@@ -83,7 +83,8 @@ public class PayActivity extends Activity implements
 	private TextView choose_coupon_item_text;
 
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared here.
+	 * Points at the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * while it still points at that instance.
 	 */
 	public static PayActivity instance = null;
 
@@ -234,6 +235,14 @@ public class PayActivity extends Activity implements
 		if (!buy_car_coins) {
 			updatePayInfoLayout();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void setListener() {
@@ -423,12 +432,16 @@ public class PayActivity extends Activity implements
 
 		// On a first payment the coins come from the input box, cut to a whole number, so 12.7
 		// becomes 12. On a repeat payment the count from the intent is sent unchanged.
-		if (isFirstPay()) {
+		final boolean firstPay = isFirstPay();
+		if (firstPay) {
 			usedCarCoins = (int) getInputCarCoins();
 		}
+		String couponId = (couponInfo != null) ? "" + couponInfo.coupon_id : null;
+		if (couponId == null && !firstPay && usedCouponID != null && usedCouponID >= 0)
+			couponId = String.valueOf(usedCouponID);
 
 		OrderPay orderPay = new OrderPay(orderNo, null, type,
-				(couponInfo != null) ? "" + couponInfo.coupon_id : null,
+				couponId,
 				usedCarCoins);
 
 		orderPay.asyncRequest(this,
@@ -453,10 +466,12 @@ public class PayActivity extends Activity implements
 							// Recording payMode, the coupon name and the coupon id here makes
 							// onResume switch to the second-pay layout when the user comes back
 							// from the payment page.
-							usedCouponName = (couponInfo == null) ? null
-									: couponInfo.coupon_name;
-							usedCouponID = (couponInfo == null) ? null
-									: Long.valueOf(couponInfo.coupon_id);
+							if (firstPay) {
+								usedCouponName = (couponInfo == null) ? null
+										: couponInfo.coupon_name;
+								usedCouponID = (couponInfo == null) ? null
+										: Long.valueOf(couponInfo.coupon_id);
+							}
 
 							if (typeId == 3) {
 								Map<String, Object> paramsMap = null;
@@ -516,10 +531,10 @@ public class PayActivity extends Activity implements
 						} else {
 							Utils.showWebApiMessage(PayActivity.this, response,
 									"订单支付失败");
-							// After a failure the coins are cleared. A first payment rereads the
-							// box on the next try, but a repeat payment never rereads it and would
-							// send 0 coins.
-							usedCarCoins = 0;
+							// After a failed first payment the coins are cleared and the box is
+							// reread on the next try. A repeat payment keeps its fixed count.
+							if (firstPay)
+								usedCarCoins = 0;
 						}
 					}
 
@@ -529,7 +544,8 @@ public class PayActivity extends Activity implements
 						Utils.cancelProgressDialog();
 						Utils.showWebApiMessage(PayActivity.this, response,
 								"订单支付失败");
-						usedCarCoins = 0;
+						if (firstPay)
+							usedCarCoins = 0;
 					}
 				});
 	}

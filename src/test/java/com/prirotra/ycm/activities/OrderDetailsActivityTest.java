@@ -97,6 +97,15 @@ public class OrderDetailsActivityTest {
 		refresh(screen);
 		assertEquals("待付款", state(detail));
 
+		// paying again: the pay screen repeats the payment chosen, with the same coupon
+		Intent againIntent = next(detail, () -> button(detail, "线上支付").performClick());
+		assertEquals("0", againIntent.getStringExtra("pay_mode"));
+		PayActivity again = build(PayActivity.class, againIntent);
+		next(again, () -> tap(again.findViewById(R.id.pay_yinhangka_jianshe)));
+		asked = OrderFixtures.call(new MaintenanceAppointDetail(order.id)).getResult();
+		assertEquals("保养9折券", asked.used_coupon_name);
+		assertEquals(268.2, asked.rmb_pay_fee, 0.001);
+
 		// the payment provider reports the payment
 		assertTrue(AppServer.markPaid(order.order_id));
 		refresh(screen);

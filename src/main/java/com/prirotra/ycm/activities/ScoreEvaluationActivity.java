@@ -344,6 +344,7 @@ public class ScoreEvaluationActivity extends Activity {
         private void dealView(int position) {
             viewHolder.textView.setText(getItem(position).getItemContent());
             viewHolder.checkBox.setOnClickListener(new ClickListener(position));
+            viewHolder.checkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
         }
 
         class ViewHolder {

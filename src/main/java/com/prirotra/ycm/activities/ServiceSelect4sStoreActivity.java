@@ -122,9 +122,15 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 		// The list position is one ahead of the adapter index: position 1 selects store 0, and
-		// position 0 gives -1, which checkInput rejects. Clearing forceCheck lets the redraw
-		// toggle the row instead of forcing it checked.
-		mClickedPosition = position-1;
+		// position 0 gives -1, which checkInput rejects. Tapping the selected row again clears
+		// the selection; the redraw only shows the current state.
+		int newPosition = position-1;
+		if (newPosition == mClickedPosition && mSelectedStoreInfo != null) {
+			mSelectedStoreInfo = null;
+		} else if (newPosition >= 0 && newPosition < mStoreAdapter.getCount()) {
+			mSelectedStoreInfo = mStoreAdapter.getItem(newPosition);
+		}
+		mClickedPosition = newPosition;
 		forceCheck=false;
 		mStoreAdapter.notifyDataSetChanged();
 	}
@@ -307,13 +313,12 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 			holder.storeAddress.setText(mStores.get(position).store_address);
 			holder.storePhoneNumber.setText(mStores.get(position).store_telephone);
 			
-			// Selection is decided while drawing: the clicked row flips its current check state
-			// unless forceCheck holds it checked. Example: after loading, row 0 is forced checked;
-			// a tap that sets mClickedPosition to 0 clears forceCheck, finds the box checked,
-			// unchecks it and sets mSelectedStoreInfo to null.
+			// The clicked row is drawn checked when it holds the selected store or forceCheck
+			// holds it checked. Example: after loading, row 0 is forced checked; a tap on row 0
+			// clears forceCheck and mSelectedStoreInfo, so it draws unchecked.
 			if (mClickedPosition == position) {
 				boolean toBeChecked = false;
-				if (holder.checkedStateView.isChecked()) { // 已经被选中，再次点击表示取消选中
+				if (mSelectedStoreInfo != mStores.get(position)) { // 未选中或已取消选中
 					toBeChecked = false;
 				} else {
 					toBeChecked = true;

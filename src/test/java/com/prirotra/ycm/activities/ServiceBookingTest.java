@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.prirotra.ycm.common.webapi.CarAdd;
 import com.prirotra.ycm.common.webapi.CarDelete;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.InvoiceAdd;
+import com.prirotra.ycm.common.webapi.MaintenanceNearby4SList;
 import com.prirotra.ycm.common.webapi.OrderStatusUpdate;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,6 +120,29 @@ public class ServiceBookingTest {
 		((TextView) withCar.findViewById(R.id.text_right)).setText(PAST);
 		refuses(withCar, R.id.service_maintainance_store_button_next_step,
 				withCar.getString(R.string.msg_time_preceded_current));
+	}
+
+	@Test
+	public void aTappedStoreStaysSelectedWhenItsRowIsRedrawn() {
+		TestSupport.loginNewUser();
+		addAddress(320500);
+		ServicesOrderActivity services = servicesFromHome();
+		services.findViewById(R.id.services_order_orange_button).performClick();
+		ServiceSelect4sStoreActivity stores = next(services, ServiceSelect4sStoreActivity.class);
+		TestSupport.waitFor("the stores", () -> stores.getSelectedStoreInfo() != null);
+		ListView list = (ListView) stores.findViewById(R.id.store_list_view);
+		assertEquals(2, MyOrdersActivityTest.rows(list));
+		shadowOf(list).performItemClick(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("苏州丰田4S店", stores.getSelectedStoreInfo().store_name);
+		// scrolling back draws the row again in its recycled view
+		list.getAdapter().getView(2, list.getChildAt(2), list);
+		assertNotNull("the tapped store is no longer selected", stores.getSelectedStoreInfo());
+		assertEquals("苏州丰田4S店", stores.getSelectedStoreInfo().store_name);
+		stores.findViewById(R.id.service_maintainance_store_button_next_step).performClick();
+		Intent step2 = nextIntent(stores, ServiceMaintenenceAtStoreStep2Activity.class);
+		assertEquals("苏州丰田4S店", ((MaintenanceNearby4SList.MaintenanceNearby4SListDetailResult.MaintenanceNearby4SListDetail)
+				step2.getSerializableExtra(ServiceSelect4sStoreActivity.INTENT_KEY_STORE_INFO)).store_name);
 	}
 
 	@Test

@@ -344,16 +344,14 @@ public class SideChooseCityActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The base call finishes the activity; intentResult then sets the result and finishes
-        // again.
-        super.onBackPressed();
+        // intentResult sets the result and finishes; the base call then finishes again.
         this.intentResult();
+        super.onBackPressed();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sends the picks and returns false; every other key returns true, which reports it
-        // as handled.
+        // Back sends the picks and returns false; every other key goes to the default handling.
         boolean bool = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 如果是返回键,返回选择结果
@@ -361,7 +359,7 @@ public class SideChooseCityActivity extends Activity {
 
             bool = false;
         }
-        return bool;
+        return bool && super.onKeyDown(keyCode, event);
     }
 
     /**

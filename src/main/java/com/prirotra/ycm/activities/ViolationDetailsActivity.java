@@ -275,13 +275,20 @@ public class ViolationDetailsActivity extends Activity implements
         }        
         
         String savePath = dir.getPath()+"/"+System.currentTimeMillis()+".jpg";  
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(savePath);  
+            fos = new FileOutputStream(savePath);  
             targetBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-            fos.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
         }finally{
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // The three bitmaps created here are recycled. The snapshot passed in is not.
             bm2.recycle();
             bm.recycle();
@@ -336,8 +343,24 @@ public class ViolationDetailsActivity extends Activity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+		mMapView1.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+		mMapView1.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMapView.onDestroy();
+		mMapView1.onDestroy();
 	}
 	
 	

@@ -171,6 +171,7 @@ public class IllegalAdapter extends BaseAdapter {
                 holder.year_line.setVisibility(View.VISIBLE);
             } else {
                 holder.year_layout.setVisibility(View.GONE);
+                holder.year_line.setVisibility(View.GONE);
             }
             // Every row after the first keeps its top line.
             holder.content_line.setVisibility(View.VISIBLE);

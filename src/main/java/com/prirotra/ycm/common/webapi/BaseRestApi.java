@@ -271,6 +271,10 @@ public abstract class BaseRestApi <REQUEST_TYPE extends BaseRestApi.Request, RES
         }
         else if (getHttpMethod() == HttpMethod.PUT)
         {
+            for (Header header : getRequestHeaders())
+            {
+                asyncHttpClient.addHeader(header.getName(), header.getValue());
+            }
             asyncHttpClient.put(context,
                              getAbsoluteUrl(getRelativeUrl()),
                              getRequestParams(),
@@ -280,7 +284,7 @@ public abstract class BaseRestApi <REQUEST_TYPE extends BaseRestApi.Request, RES
         {
             asyncHttpClient.delete(context,
                              getAbsoluteUrl(getRelativeUrl()),
-                             null,
+                             getRequestHeaders(),
                              getRequestParams(),
                              responseHandler);
         }

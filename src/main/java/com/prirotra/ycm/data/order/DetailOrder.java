@@ -470,11 +470,11 @@ public abstract class DetailOrder implements IOrderInfo
 		testMap.put("address", "xxxxxxxxx");
 		testMap.put("car_number", "xxxxx");
 		testMap.put("contact", "xxx");
-		testMap.put("mobile", 1234556);
+		testMap.put("mobile", "1234556");
 		testMap.put("order_id", 1);
 		testMap.put("order_status", status);
 		testMap.put("evaluate_info", null);
-		testMap.put("service_evaluate", -1);
+		testMap.put("service_evaluate", -1.0);
 		testMap.put("time", new Date());
 		testMap.put("totalPrice", 20.2);
 		return testMap;

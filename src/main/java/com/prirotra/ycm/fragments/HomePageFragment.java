@@ -334,13 +334,13 @@ public class HomePageFragment extends Fragment {
 		user.setUserId(uInfo.id+"");
 		user.setUserName(uInfo.nickName);
 		user.setUserPhone(DESedeCoder.decrypt(uInfo.mobile));
-		Intent intent = new Intent(getActivity(), DetailedInfoActivity.class);
+		Intent intent = DetailedInfoActivity.createIntent(getActivity(),
+				user.getUserId(),user.getUserName(), user.getUserPhone());
 		intent.addFlags(
 				Intent.FLAG_ACTIVITY_SINGLE_TOP|
 				Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				;
-		startActivity(DetailedInfoActivity.createIntent(getActivity(),
-				user.getUserId(),user.getUserName(), user.getUserPhone()));
+		startActivity(intent);
 	}
 	
 	/**

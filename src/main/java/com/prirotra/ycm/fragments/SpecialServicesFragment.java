@@ -141,7 +141,7 @@ public class SpecialServicesFragment extends Fragment {
         // and the dot count are never zero.
         if (LoadData.getParams().advertisements == null || LoadData.getParams().advertisements.size() == 0) {
             Paramters.ParamtersInfo.AdvertiseInfo advertiseInfo = new Paramters.ParamtersInfo.AdvertiseInfo();
-            advertiseInfo.pic = "drawable://2130837724";
+            advertiseInfo.pic = "drawable://" + R.drawable.service_banner;
             advertiseInfo.url = "";
             list.add(advertiseInfo);
         } else {

@@ -71,6 +71,8 @@ public abstract class ThreeTabOrdersListFragment extends BaseOrdersListFragment 
         mTabHost.addTab2(tags.get(1), titleResources.get(1), R.id.view2);
         mTabHost.addTab2(tags.get(2), titleResources.get(2), R.id.view3);
 
+        mAdapters.clear();
+        listViews.clear();
         for (int i = 0; i < TAB_COUNT; i++) {
             mAdapters.add(new OrderListAdapter(mOrderInfos.get(i), getActivity()));
         }
@@ -224,6 +226,7 @@ public abstract class ThreeTabOrdersListFragment extends BaseOrdersListFragment 
         for (int i = 0; i < TAB_COUNT; i++) {
             if (currentTab != i) {
                 removeOrder(mOrderInfos.get(i), target);
+                mAdapters.get(i).notifyDataSetChanged();
             }
         }
     }

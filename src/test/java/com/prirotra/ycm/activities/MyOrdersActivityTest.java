@@ -127,6 +127,16 @@ public class MyOrdersActivityTest {
 		OrderDetailsActivityTest.tap(rowButton(toPay, kept, "删除订单"));
 		TestSupport.waitFor("deleted", () -> rows(toPay) == 1);
 		assertEquals(1, rows(all));
+		// the tab of all orders, shown again before any refresh, draws only the order left
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (int i = 0; i < all.getChildCount(); i++) {
+			shown += all.getChildAt(i) instanceof OrderListItemView ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		rowButton(all, gone.order_id, "取消订单");
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 
 		// the other order is canceled and deleted on another screen meanwhile: deleting its stale row fails
 		OrderFixtures.call(new InsuranceAppointOrderCancel(gone.id));

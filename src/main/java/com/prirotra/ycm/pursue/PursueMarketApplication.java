@@ -41,6 +41,7 @@ public class PursueMarketApplication extends Application {
 	// 绑定一个Service，在后台发送位置信息
 	private PursueMarketService mService;
 	private boolean mBound = false;
+	private boolean mBindRequested = false;
 	private ActivityInfoItemModel mInfo;
 	private boolean mIsServiceGetReady = false;
 	
@@ -106,13 +107,14 @@ public class PursueMarketApplication extends Application {
 			mLocationClient.start();
 		}
 		// mBound turns true only in onServiceConnected, not when bindService returns.
-		if (!mBound)	{
+		if (!mBound && !mBindRequested)	{
 	        Intent service = new Intent(getApplicationContext(), PursueMarketService.class);  
 	        getApplicationContext().bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+	        mBindRequested = true;
 		}
 	}
 	public void stopSendLocation() {
-		if (mBound) {
+		if (mBound || mBindRequested) {
 			try{
 				getApplicationContext().unbindService(mConnection);
 			} catch (Exception e) {
@@ -120,6 +122,7 @@ public class PursueMarketApplication extends Application {
 			}
 			// Cleared even if unbinding throws, so the next startSendLocation binds again.
 			mBound = false;
+			mBindRequested = false;
 		}
 	}
 

@@ -144,6 +144,11 @@ public class DetailedInfoActivity extends BaseActivity {
     private BDLocationListener mLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+                return;
+            }
             mLatitude = location.getLatitude();
             mLongitude = location.getLongitude();
             mHasLocation = true;
@@ -258,6 +263,7 @@ public class DetailedInfoActivity extends BaseActivity {
                             Slog.i("等待定位");
                             mWaitingLocation = true;
                             showJoinDialog("正在定位…");
+                            mLocationClient.requestLocation();
                         }
                     }
                 }, mJoinErrorListener);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.prirotra.ycm.TestSupport;
 import com.prirotra.ycm.activities.MainActivity;
@@ -63,6 +64,26 @@ public class DetailedInfoActivityTest {
 		assertEquals(116.404, map.getDoubleExtra("lng", 0), 1e-9);
 		MapActivity game = PursueTestSupport.startMap(map).get();
 		assertEquals("追钥匙大赛", ((TextView) game.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aFixOfAnErrorTypeIsIgnoredAndJoiningWaitsForAValidOne() {
+		BDLocation error = new BDLocation();
+		error.setLocType(167);
+		error.setLatitude(4.9E-324);
+		error.setLongitude(4.9E-324);
+		LocationClient.setDevicePosition(error);
+		try {
+			String id = TestSupport.newPhone();
+			DetailedInfoActivity details = PursueTestSupport.openDetails(
+					DetailedInfoActivity.createIntent(RuntimeEnvironment.getApplication(), id, "玩家", id));
+			LocationClient.setDevicePosition(31.3165, 120.6211, "苏州市", "苏州市姑苏区观前街");
+			Intent map = PursueTestSupport.join(details, "");
+			assertEquals(31.3165, map.getDoubleExtra("lat", 0), 1e-9);
+			assertEquals(120.6211, map.getDoubleExtra("lng", 0), 1e-9);
+		} finally {
+			LocationClient.setDevicePosition(null);
+		}
 	}
 
 	@Test

@@ -320,7 +320,7 @@ public class MapActivity extends BaseActivity {
 		super.onDestroy();
 		mMapView.onDestroy();
 		mBgMeNoKey.recycle();
-		mBgMeNoKey.recycle();
+		mTipOtherHasKey2.recycle();
 		mBgMeNoKey2.recycle();
 		mBgMeNoKey3.recycle();
 

@@ -81,6 +81,7 @@ public class PursueMarketService extends Service {
 	@Override
 	public void onDestroy() {
 		Slog.i("服务关闭");
+		mServiceHandler.getLooper().quit();
 		super.onDestroy();
 	}
 	

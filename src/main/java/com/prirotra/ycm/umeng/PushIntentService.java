@@ -154,8 +154,8 @@ public class PushIntentService extends UmengBaseIntentService {
 	 * Routing depends only on the push's token matching the current session token. Without a match
 	 * the notification always opens LoginActivity.
 	 */
-	final void showNotify(Map<String,Object> paramsMap) {
-		Intent intent = new Intent();
+	final synchronized void showNotify(Map<String,Object> paramsMap) {
+		Intent intent = new Intent(PushIntentService.this, LoginActivity.class);
 		getMessage(paramsMap);
 		if(StringUtils.isNotEmpty(x_access_token)&&x_access_token.equals(BaseRestApi.getX_access_token())){
 			// Types 1 and 4 flag a new message and broadcast it. Only the listed order types open

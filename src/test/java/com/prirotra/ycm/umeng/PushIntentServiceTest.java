@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -87,6 +88,14 @@ public class PushIntentServiceTest {
 		assertTrue(LoadData.isRedbag_new_message());
 		assertEquals(View.VISIBLE,
 				main.findViewById(R.id.home_function_red_envelop).findViewById(R.id.view_redbag).getVisibility());
+	}
+
+	@Test
+	public void aMessageOfAnUnknownTypeForThisSessionOpensLogin() {
+		TestSupport.loginNewUser();
+		Notification other = push(message(5, null, BaseRestApi.getX_access_token()), 13);
+		assertNotNull(other);
+		assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class), opens(other).getComponent());
 	}
 
 	@Test

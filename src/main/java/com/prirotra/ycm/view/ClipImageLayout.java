@@ -30,10 +30,8 @@ public class ClipImageLayout extends RelativeLayout
 		mClipImageView = new ClipImageBorderView(mContext);
 
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		int mHorizontalPadding = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, mContext.getResources()
-				.getDimension(R.dimen.common_margin), getResources()
-				.getDisplayMetrics());
+		int mHorizontalPadding = mContext.getResources()
+				.getDimensionPixelSize(R.dimen.common_margin);
 		// Both views get the same horizontal padding so the border frame and the area that clip()
 		// cuts out line up.
 		mClipImageView.setHorizontalPadding(mHorizontalPadding);

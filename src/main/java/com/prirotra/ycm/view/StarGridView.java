@@ -95,7 +95,7 @@ public class StarGridView extends LinearLayout implements AdapterView.OnItemClic
 	public void setStarNnm(int num){
 		setNum(num);
 		imagelist.clear();
-		imagelist.addAll(Utils.getStarLevel(num));
+		imagelist.addAll(Utils.getStarLevel(this.num));
 		simpleAdapter.notifyDataSetChanged();
 	}
 

@@ -184,5 +184,6 @@ Context context;
 			nowX = 0;
 		}
 		nowStatus = isChecked;
+		invalidate();
 	}
 }

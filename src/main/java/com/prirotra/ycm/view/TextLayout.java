@@ -55,7 +55,7 @@ public class TextLayout extends LinearLayout {
 
 		// 左边文字的颜色
 		int leftTextColor = typedArray.getColor(2,
-				R.color.gray_text_medium);
+				getResources().getColor(R.color.gray_text_medium));
 		textleft.setTextColor(leftTextColor);
 
 		// 判断该布局中是否具有右边的文字,默认不显示右边的文字
@@ -81,7 +81,7 @@ public class TextLayout extends LinearLayout {
 
 		// 右边文字的颜色
 		int rightTextColor = typedArray.getColor(4,
-				R.color.gray_text_medium);
+				getResources().getColor(R.color.gray_text_medium));
 		textright.setTextColor(rightTextColor);
 
 		// Recycle after the last read; typedArray must not be used after this.

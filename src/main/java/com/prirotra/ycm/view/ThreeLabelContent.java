@@ -84,13 +84,13 @@ public class ThreeLabelContent extends RelativeLayout {
 			}
 			
 			//标签字体颜色
-			int labelTextColor = typedArray.getColor(9,R.color.gray_text_medium);
+			int labelTextColor = typedArray.getColor(9,getResources().getColor(R.color.gray_text_medium));
 			label1.setTextColor(labelTextColor);
 			label2.setTextColor(labelTextColor);
 			label3.setTextColor(labelTextColor);
 			
 			//内容字体颜色
-			int labelContentColor = typedArray.getColor(10,R.color.gray_text_medium);
+			int labelContentColor = typedArray.getColor(10,getResources().getColor(R.color.gray_text_medium));
 			label1Content.setTextColor(labelContentColor);
 			label2Content.setTextColor(labelContentColor);
 			label3Content.setTextColor(labelContentColor);

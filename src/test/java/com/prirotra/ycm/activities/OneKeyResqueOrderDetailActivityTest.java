@@ -80,6 +80,9 @@ public class OneKeyResqueOrderDetailActivityTest {
 		assertEquals("速腾 苏E24680", content(info, R.id.label1));
 		assertEquals("苏州市姑苏区人民路100号", content(info, R.id.label2));
 		assertEquals("现场搭电、换胎或拖车救援", content(info, R.id.label3));
+		int gray = detail.getResources().getColor(R.color.gray_text_medium);
+		assertEquals(gray, ((TextView) info.findViewById(R.id.label2).findViewById(R.id.textViewLabel)).getCurrentTextColor());
+		assertEquals(gray, ((TextView) info.findViewById(R.id.label2).findViewById(R.id.textViewContent)).getCurrentTextColor());
 		assertEquals(" 待评价", ((TextView) detail.findViewById(R.id.text_view_order_state)).getText().toString());
 		MapStatus status = map.getMap().getMapStatus();
 		LatLng rescue = Utils.getLatLng(new LatLng(31.3105, 120.6208));

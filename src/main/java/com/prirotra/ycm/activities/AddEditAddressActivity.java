@@ -286,7 +286,7 @@ public class AddEditAddressActivity extends Activity {
 							AddEditAddressActivity.this.finish();
 						} else {
 							Utils.showWebApiMessage(AddEditAddressActivity.this,
-									response, "保存信息失败");
+									response, "删除信息失败");
 						}
 					}
 
@@ -296,7 +296,7 @@ public class AddEditAddressActivity extends Activity {
 							AddressDelete.Response response) {
 						Utils.cancelProgressDialog();
 						Utils.showWebApiMessage(AddEditAddressActivity.this,
-								response, "保存信息失败");
+								response, "删除信息失败");
 					}
 				});
 	}

@@ -864,6 +864,12 @@ public class MapActivity extends Activity {
         mMapView.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
     private void getData() {
         switch(selectMode) {
             case 0:

@@ -224,6 +224,11 @@ public class PursueMarketApplication extends Application {
 	
 	private void dispatchLocation(BDLocation location) {
 		Slog.i("dispatchLocation");
+		int type = location.getLocType();
+		if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+				&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+			return;
+		}
 
 		// The service gets locations only once it is bound and prepareServiceData has been called.
 		if (mBound) {

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.prirotra.ycm.pursue.model.BaseModel;
+import com.prirotra.ycm.pursue.utils.Constants;
 import com.prirotra.ycm.pursue.volley.GsonRequest;
 import com.prirotra.ycm.pursue.volley.SVolley;
 
@@ -68,10 +69,10 @@ public class BaseActivity extends Activity {
             	if (response instanceof BaseModel) {
             		BaseModel obj = (BaseModel)response;
             		if (obj.isErrorTost()) {
-            			if ("10000".equals(obj.getErrorCode()))	{
+            			if (Constants.Network.ERROR_SYSTEM.equals(obj.getErrorCode()))	{
                 			Toast.makeText(getApplicationContext(), 
                 					R.string.ycm_error_system, Toast.LENGTH_SHORT).show();
-            			} else if ("10001".equals(obj.getErrorCode()))	{
+            			} else if (Constants.Network.ERROR_CONNECTION.equals(obj.getErrorCode()))	{
                 			Toast.makeText(getApplicationContext(), 
                 					R.string.ycm_error_connection, Toast.LENGTH_SHORT).show();
             			}

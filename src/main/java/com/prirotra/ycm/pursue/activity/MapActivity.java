@@ -48,6 +48,7 @@ import com.prirotra.ycm.pursue.model.MergedLocationModel;
 import com.prirotra.ycm.pursue.model.WholeLocationItemModel;
 import com.prirotra.ycm.pursue.model.WholeLocationModel;
 import com.prirotra.ycm.pursue.toolbox.RecycledPlayerPool;
+import com.prirotra.ycm.pursue.utils.Constants;
 import com.prirotra.ycm.pursue.utils.NetworkUtils;
 import com.prirotra.ycm.pursue.utils.Slog;
 import com.prirotra.ycm.pursue.volley.GsonRequest;
@@ -284,11 +285,11 @@ public class MapActivity extends BaseActivity {
 		PursueMarketApplication.get().setLocationListener(mBDLocationListener);
 		// 接收广播
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.prirotra.ycm.whole_location_update");
-		intentFilter.addAction("com.prirotra.ycm.key_location_update");
-		intentFilter.addAction("com.prirotra.ycm.merged_location_update");
-		intentFilter.addAction("com.prirotra.ycm.game_over");
-		intentFilter.addAction("com.prirotra.ycm.off_line");
+		intentFilter.addAction(Constants.Action.ACTION_WHOLE_LOCATION_UPDATE);
+		intentFilter.addAction(Constants.Action.ACTION_KEY_LOCATION_UPDATE);
+		intentFilter.addAction(Constants.Action.ACTION_MERGED_LOCATION_UPDATE);
+		intentFilter.addAction(Constants.Action.ACTION_GAME_OVER);
+		intentFilter.addAction(Constants.Action.ACTION_OFF_LINE);
 		registerReceiver(mReceiver, intentFilter);
 	}
 
@@ -441,7 +442,7 @@ public class MapActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Slog.i("接受广播");
-			if ("com.prirotra.ycm.whole_location_update"
+			if (Constants.Action.ACTION_WHOLE_LOCATION_UPDATE
 					.equals(intent.getAction())) {
 				if (intent.getExtras() != null
 						&& intent.getExtras().containsKey("data")) {
@@ -452,7 +453,7 @@ public class MapActivity extends BaseActivity {
 					msg.obj = data;
 					mHandler.sendMessage(msg);
 				}
-			} else if ("com.prirotra.ycm.key_location_update"
+			} else if (Constants.Action.ACTION_KEY_LOCATION_UPDATE
 					.equals(intent.getAction())) {
 				if (intent.getExtras() != null
 						&& intent.getExtras().containsKey("data")) {
@@ -463,7 +464,7 @@ public class MapActivity extends BaseActivity {
 					msg.obj = data;
 					mHandler.sendMessage(msg);
 				}
-			} else if ("com.prirotra.ycm.merged_location_update"
+			} else if (Constants.Action.ACTION_MERGED_LOCATION_UPDATE
 					.equals(intent.getAction())) {
 				if (intent.getExtras() != null
 						&& intent.getExtras().containsKey("data")) {
@@ -474,12 +475,12 @@ public class MapActivity extends BaseActivity {
 					msg.obj = data;
 					mHandler.sendMessage(msg);
 				}
-			} else if ("com.prirotra.ycm.game_over".equals(intent
+			} else if (Constants.Action.ACTION_GAME_OVER.equals(intent
 					.getAction())) {
 				Message msg = mHandler.obtainMessage(MSG_GAME_OVER);
 				msg.setData(intent.getExtras());
 				mHandler.sendMessage(msg);
-			} else if ("com.prirotra.ycm.off_line".equals(intent
+			} else if (Constants.Action.ACTION_OFF_LINE.equals(intent
 					.getAction())) {
 				Message msg = mHandler.obtainMessage(MSG_OFF_LINE);
 				msg.setData(intent.getExtras());
@@ -868,7 +869,7 @@ public class MapActivity extends BaseActivity {
 	}
 
 	private void performGrabKey(BaseModel response) {
-		if ("0".equals(response.getErrorCode())) {
+		if (Constants.Network.OK.equals(response.getErrorCode())) {
 			mUser.setHasKey(true);
 			performMeAndKeyUpdate(mLatLngMe, mLatLngMe, true, 0L);
 			Message msg = mHandler.obtainMessage(MSG_COUNT_DWON);

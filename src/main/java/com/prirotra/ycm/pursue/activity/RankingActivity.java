@@ -21,6 +21,7 @@ import com.prirotra.ycm.pursue.R;
 import com.prirotra.ycm.pursue.entity.User;
 import com.prirotra.ycm.pursue.model.RankingInfoItemModel;
 import com.prirotra.ycm.pursue.model.RankingInfoModel;
+import com.prirotra.ycm.pursue.utils.Constants;
 import com.prirotra.ycm.pursue.utils.NetworkUtils;
 import com.prirotra.ycm.pursue.utils.Slog;
 import com.prirotra.ycm.pursue.volley.GsonRequest;
@@ -263,7 +264,7 @@ public class RankingActivity extends BaseActivity {
      * the current list unchanged. A null or empty list shows the no-ranking message instead.
      */
     private void performData(RankingInfoModel response) {
-        if ("0".equals(response.getErrorCode())) {
+        if (Constants.Network.OK.equals(response.getErrorCode())) {
             if (response.getData() == null || response.getData().size() == 0) {
                 finishLoader(R.string.ycm_no_ranking);
                 return;

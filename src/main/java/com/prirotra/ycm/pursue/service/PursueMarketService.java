@@ -21,6 +21,7 @@ import com.prirotra.ycm.pursue.model.ActivityInfoItemModel;
 import com.prirotra.ycm.pursue.model.KeyLocationModel;
 import com.prirotra.ycm.pursue.model.MergedLocationModel;
 import com.prirotra.ycm.pursue.model.WholeLocationModel;
+import com.prirotra.ycm.pursue.utils.Constants;
 import com.prirotra.ycm.pursue.utils.DataUtils;
 import com.prirotra.ycm.pursue.utils.NetworkUtils;
 import com.prirotra.ycm.pursue.utils.Slog;
@@ -237,19 +238,19 @@ public class PursueMarketService extends Service {
     private void performWholeLoaction(WholeLocationModel response){
     	// Only "0" delivers data; responses whose timestamp DataUtils rejects are dropped as stale
     	// frames.
-    	if ("0".equals(response.getErrorCode())) {
+    	if (Constants.Network.OK.equals(response.getErrorCode())) {
             long cTime = response.getTimestamp();
             if (!DataUtils.isRequestAvailabeByTime(cTime)) {
                 Slog.i("丢帧数据,无视");
             } else {
-                Intent intent = new Intent("com.prirotra.ycm.whole_location_update");
+                Intent intent = new Intent(Constants.Action.ACTION_WHOLE_LOCATION_UPDATE);
                 // Limits delivery to receivers inside this app.
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
                 sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
-            Intent intent = new Intent("com.prirotra.ycm.game_over");
+            Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
             sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
@@ -257,23 +258,23 @@ public class PursueMarketService extends Service {
     }
     
     private void performKeyLocation(KeyLocationModel response) {
-        if ("0".equals(response.getErrorCode())) {
+        if (Constants.Network.OK.equals(response.getErrorCode())) {
             long cTime = response.getTimestamp();
             if (!DataUtils.isRequestAvailabeByTime(cTime)) {
                 Slog.i("丢帧数据,无视");
             } else {
-                Intent intent = new Intent("com.prirotra.ycm.key_location_update");
+                Intent intent = new Intent(Constants.Action.ACTION_KEY_LOCATION_UPDATE);
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
                 sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
-            Intent intent = new Intent("com.prirotra.ycm.game_over");
+            Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
             sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         } else if("50108".equals(response.getErrorCode())){
-        	Intent intent = new Intent("com.prirotra.ycm.off_line");
+        	Intent intent = new Intent(Constants.Action.ACTION_OFF_LINE);
             sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
@@ -281,23 +282,23 @@ public class PursueMarketService extends Service {
     }
     
     private void performMergedLocation(MergedLocationModel response){
-    	if ("0".equals(response.getErrorCode())) {
+    	if (Constants.Network.OK.equals(response.getErrorCode())) {
             long cTime = response.getTimestamp();
             if (!DataUtils.isRequestAvailabeByTime(cTime)) {
                 Slog.i("丢帧数据,无视");
             } else {
-                Intent intent = new Intent("com.prirotra.ycm.merged_location_update");
+                Intent intent = new Intent(Constants.Action.ACTION_MERGED_LOCATION_UPDATE);
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
                 sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
-            Intent intent = new Intent("com.prirotra.ycm.game_over");
+            Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
             sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         } else if("50108".equals(response.getErrorCode())){
-        	Intent intent = new Intent("com.prirotra.ycm.off_line");
+        	Intent intent = new Intent(Constants.Action.ACTION_OFF_LINE);
             sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();

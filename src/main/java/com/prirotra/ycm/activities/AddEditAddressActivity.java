@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.DESedeCoder;
@@ -187,7 +188,7 @@ public class AddEditAddressActivity extends Activity {
 										} else {
 											Utils.ShowToast(
 													AddEditAddressActivity.this,
-													response.getMsg(), 0);
+													response.getMsg(), Toast.LENGTH_SHORT);
 										}
 									}
 
@@ -254,15 +255,15 @@ public class AddEditAddressActivity extends Activity {
 					}
 				} else {
 					Utils.ShowToast(AddEditAddressActivity.this, "邮政编码输入有误",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			} else {
 				Utils.ShowToast(AddEditAddressActivity.this, "手机号输入有误",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		} else {
 			Utils.ShowToast(AddEditAddressActivity.this, "必填项不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 			navigationBarView.getEditBtn().setClickable(true);
 		}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.StringUtils;
@@ -108,7 +109,7 @@ public class AddEditInvoiceActivity extends Activity {
 		// The title is the only required field. A whitespace-only title is trimmed to empty and
 		// rejected.
 		if (!StringUtils.isNotEmpty(editTextStr)) {
-			Utils.ShowToast(AddEditInvoiceActivity.this, "必填项不能为空", 0);
+			Utils.ShowToast(AddEditInvoiceActivity.this, "必填项不能为空", Toast.LENGTH_SHORT);
 			navigationBarView.getEditBtn().setClickable(true);
 		} else {
 			if (!isEditMode) {

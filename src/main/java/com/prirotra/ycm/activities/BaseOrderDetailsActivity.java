@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirotra.ycm.R;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.SerializableMap;
 import com.prirotra.ycm.common.StringUtils;
 import com.prirotra.ycm.common.Utils;
@@ -232,10 +233,10 @@ public abstract class BaseOrderDetailsActivity extends Activity implements View.
 				Class<?> activity = getActivityToReturn();
 				actions.add(0, new CloseOrderAction(mOrder, this, activity));
 			}
-			// Customer service is never added while the order status is 0 or 65.
+			// Customer service is never added to a canceled or finished order.
 			if(getIntent().getBooleanExtra(INTENT_KEY_ADD_CALL_CUSTOMER_SERVERICE_BTN, false)
-					&& mOrder.getOrderStatus() != 0
-					&& 65 != mOrder.getOrderStatus()){
+					&& mOrder.getOrderStatus() != IOrderState.CODE_ORDER_CANCELED
+					&& IOrderState.CODE_ORDER_FINISHED != mOrder.getOrderStatus()){
 				actions.add(new CallCustomerServiceOrderAction(mOrder, this));
 			}
 			// Buttons are appended in reverse. For actions [A, B, C] the row reads C, B, A: A
@@ -438,7 +439,7 @@ public abstract class BaseOrderDetailsActivity extends Activity implements View.
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:	//申请取消订单的返回结果
+		case RequestCode.REQUEST_CODE_APPLY_CANCEL:	//申请取消订单的返回结果
 			// Passes the current order with no target view and position -1; only RESULT_OK (the
 			// request was accepted) counts as success (0), a plain back as failure.
 			onApplyCancelResult(mOrder, resultCode == RESULT_OK ? 0 : -1, null, -1);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.DESedeCoder;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.AddressList.AddressListInfoResult.AddressInfo;
 import com.prirotra.ycm.common.webapi.CarList.CarInfoResult.CarInfo;
@@ -75,9 +76,7 @@ public abstract class BaseVisitCstmrHomeActvity extends Activity implements View
 		case R.id.selectCarView1:
 			intent= new Intent(this, MyCarInfoActivity.class);
 			intent.putExtra("get_carinfo", true);
-			// Request code 1 must match the car branch in onActivityResult, and 0 the address
-			// branch.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, RequestCode.REQUEST_CODE_SELECT_CAR);
 			break;
 		case R.id.visit_time:
 			Utils._showDataAndHourDialog(this, mDateTimeTextView,  
@@ -93,7 +92,7 @@ public abstract class BaseVisitCstmrHomeActvity extends Activity implements View
 		case R.id.select_address:
 			intent= new Intent(this, AddAddressInfoActivity.class);
 			intent.putExtra("only_choose", true);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, RequestCode.REQUEST_CODE_SELECT_ADDRESS);
 			break;
 		}
 	}
@@ -103,7 +102,7 @@ public abstract class BaseVisitCstmrHomeActvity extends Activity implements View
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:	//选择地址
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS:	//选择地址
 			if(resultCode == RESULT_OK){
 				// Assumes data is present whenever RESULT_OK is returned.
 				AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra(AddressInfo.class.getName());
@@ -111,7 +110,7 @@ public abstract class BaseVisitCstmrHomeActvity extends Activity implements View
 			}
 			break;
 			
-		case 1:	//选择车辆
+		case RequestCode.REQUEST_CODE_SELECT_CAR:	//选择车辆
 			if(resultCode == Activity.RESULT_OK)
 			{
 				CarInfo carInfo = (CarInfo)data.getSerializableExtra("carInfo");

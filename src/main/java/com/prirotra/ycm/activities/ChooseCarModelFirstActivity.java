@@ -209,8 +209,8 @@ public class ChooseCarModelFirstActivity extends Activity implements AutoListVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 100:
-			// -1 is RESULT_OK; a cancelled second step leaves this screen open.
-			if(resultCode== -1){
+			// A cancelled second step leaves this screen open.
+			if(resultCode== RESULT_OK){
 				long id = data.getLongExtra("id", 0);
 				String type = data.getStringExtra("type");
 				Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class ChooseCarModelFirstActivity extends Activity implements AutoListVie
 				intent.putExtra("type", model_name+" "+type);
 				intent.putExtra("id", id);
 				intent.putExtra("model_logo_url", data.getStringExtra("model_logo_url"));
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 			break;

@@ -193,8 +193,8 @@ public class ChooseCarModelSecondActivity extends Activity implements AutoListVi
 				intent.putExtra("type", getItem(position).model_name);
 				intent.putExtra("id", getItem(position).id);
 				intent.putExtra("model_logo_url", getItem(position).logo_url);
-				// -1 is RESULT_OK, which the first step checks before relaying the choice.
-				setResult(-1,intent);
+				// The first step checks RESULT_OK before relaying the choice.
+				setResult(RESULT_OK,intent);
             	finish();
 			}
 		}

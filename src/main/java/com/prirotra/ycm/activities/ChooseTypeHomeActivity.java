@@ -78,8 +78,8 @@ public class ChooseTypeHomeActivity extends Activity implements AutoListView.OnR
 			Intent intent = new Intent();
 			// 列表带有头部，位置需减一
 			intent.putExtra("object", (Serializable) chooseTypeAdapter.getItem(position-1));
-			// The value -1 equals RESULT_OK. The caller receives the chosen item under "object".
-			ChooseTypeHomeActivity.this.setResult(-1, intent);
+			// The caller receives the chosen item under "object".
+			ChooseTypeHomeActivity.this.setResult(RESULT_OK, intent);
 			ChooseTypeHomeActivity.this.finish();
 		}
 	};

@@ -18,6 +18,7 @@ import com.prirotra.ycm.adapter.IllegalAdapter;
 import com.prirotra.ycm.adapter.PandaAdapter;
 import com.prirotra.ycm.adapter.PointCountAdapter;
 import com.prirotra.ycm.common.LoadData;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.AreaLayer;
 import com.prirotra.ycm.common.webapi.CarList;
@@ -189,7 +190,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	private void gotoCityChange() {
 		Intent i = new Intent(this, ChooseAreaActivity.class);
 		i.putExtra("sign", 2);
-		startActivityForResult(i, 4);			
+		startActivityForResult(i, RequestCode.REQUEST_CODE_SELECT_CHOOSEAREA);			
 }
 	
 	private void gotoPay(){
@@ -212,7 +213,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 		carlist = LoadData.getEditCarList();
 		int pageCount = carlist.size() - 2;//去掉末尾两个标志位
 		if(pageCount>7) pageCount = 7;
-		pandaAdapter = new PandaAdapter(this, 1);
+		pandaAdapter = new PandaAdapter(this, PandaAdapter.TYPE_ILLEGAL);
 		pandaAdapter.setCarList(carlist);
 		viewPager.setAdapter(pandaAdapter);
 		viewPager.setCurrentItem(position);
@@ -301,7 +302,7 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode) {
-		case 4:// 换城市：按选择的城市重新查询
+		case RequestCode.REQUEST_CODE_SELECT_CHOOSEAREA:// 换城市：按选择的城市重新查询
 			if(resultCode == RESULT_OK) {
 				city_id = ((AreaLayer.AreaLayerResult.AreaInfo) data.getSerializableExtra("valueBackObject")).id;
 				city.setText(String.format(getString(R.string.illegal_city), data.getStringExtra("valueback")));
@@ -309,9 +310,9 @@ public class IllegalListActivity extends Activity implements AutoListView.OnRefr
 				loadData(true);
 			}
 			break;
-		case 5:
+		case RequestCode.REQUEST_CODE_ADD_CAR:
 			if(resultCode == RESULT_OK) addPanda(true);
-		case 6:
+		case RequestCode.REQUEST_CODE_EDIT_CAR:
 			if(resultCode == RESULT_OK) {
 				if (data != null && data.getBooleanExtra("delete_carinfo", false)) {
 					addPanda(false);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.adapter.IllegalPayAdapter;
@@ -186,13 +187,13 @@ public class IllegalPayActivity extends Activity
                 driver_path.add(file);
         }
         if (driving_path.size() == 0) {
-            Utils.ShowToast(this, "请添加行驶证照片！", 1);
+            Utils.ShowToast(this, "请添加行驶证照片！", Toast.LENGTH_LONG);
             return;
         }
         // A driver's licence photo is required only when the user's own licence is chosen; the
         // vehicle licence photo above is always required.
         if (driver_path.size() == 0 && is_self) {
-            Utils.ShowToast(this, "请添加驾驶证照片！", 1);
+            Utils.ShowToast(this, "请添加驾驶证照片！", Toast.LENGTH_LONG);
             return;
         }
         List<IllegalPayAdapter.ViolationsDetail> selectlist = new ArrayList<IllegalPayAdapter.ViolationsDetail>();
@@ -201,7 +202,7 @@ public class IllegalPayActivity extends Activity
                 selectlist.add(info);
         }
         if (selectlist.size() == 0) {
-            Utils.ShowToast(this, "请选择要处理的违章！", 1);
+            Utils.ShowToast(this, "请选择要处理的违章！", Toast.LENGTH_LONG);
             return;
         }
         Intent intent = new Intent(this, IllegalPayOrderConfirmActivity.class);

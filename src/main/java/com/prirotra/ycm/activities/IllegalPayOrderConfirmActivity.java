@@ -12,12 +12,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.adapter.IllegalPayAdapter;
 import com.prirotra.ycm.adapter.PhotoAdapter;
 import com.prirotra.ycm.common.DESedeCoder;
 import com.prirotra.ycm.common.LoadData;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.SerializableMap;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.WebAccess;
@@ -199,7 +201,7 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 		if(addressPostage != null){
 			addressPostage.cancelRequests();
 		}
-		addressPostage = new AddressPostage(id, 1, null);
+		addressPostage = new AddressPostage(id, AddressPostage.GOODS_TYPE_ILLEGAL_GOOD, null);
 		addressPostage
 				.asyncRequest(this, new IRestApiListener<AddressPostage.Response>() {
 
@@ -451,14 +453,14 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 	private void gotoAddress() {
 		Intent intentaddess = new Intent(this,AddAddressInfoActivity.class);
 		intentaddess.putExtra("only_choose",true);
-		startActivityForResult(intentaddess,0);
+		startActivityForResult(intentaddess,RequestCode.REQUEST_CODE_SELECT_ADDRESS);
 	}
 	
 	/** 跳转到发票页 */
 	private void gotoInvoice() {
 		Intent intentinvoice = new Intent(this,AddInvoiceInfoActivity.class);// 跳转到发票管理页
 		intentinvoice.putExtra("only_choose",true);
-		startActivityForResult(intentinvoice,3);
+		startActivityForResult(intentinvoice,RequestCode.REQUEST_CODE_SELECT_INVOICE);
 	}
 
 	private List<File> driving_license_photos = new ArrayList<File>();
@@ -472,11 +474,11 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 		// mailing, the request carries nulls and invoice type 2.
 		if (addrCheck.isChecked()) {
 			if (invoiceString == null) {
-				Utils.ShowToast(this, "发票台头不能为空！", 1);
+				Utils.ShowToast(this, "发票台头不能为空！", Toast.LENGTH_LONG);
 				return;
 			}
 			if (addressInfo == null) {
-				Utils.ShowToast(this, "邮寄地址不能为空！", 1);
+				Utils.ShowToast(this, "邮寄地址不能为空！", Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -618,10 +620,8 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Request code 0 comes from the address picker and 3 from the invoice picker, matching
-		// gotoAddress and gotoInvoice.
 		switch (requestCode) {
-		case 0: {
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS: {
 			if (resultCode == RESULT_OK) {
 				addressInfo = (AddressList.AddressListInfoResult.AddressInfo) data
 						.getSerializableExtra(AddressList.AddressListInfoResult.AddressInfo.class.getName());
@@ -636,7 +636,7 @@ public class IllegalPayOrderConfirmActivity extends Activity implements
 			}
 			break;
 		}
-		case 3:{
+		case RequestCode.REQUEST_CODE_SELECT_INVOICE:{
 			if (resultCode == RESULT_OK) {
 				InvoiceList.InvoiceListInfoResult.InvoiceInfo info = (InvoiceList.InvoiceListInfoResult.InvoiceInfo) data
 						.getSerializableExtra("invoice");

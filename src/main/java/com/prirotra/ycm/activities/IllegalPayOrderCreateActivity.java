@@ -20,6 +20,7 @@ import com.prirotra.ycm.common.webapi.ViolationsPaymentOrderDetails;
 import com.prirotra.ycm.data.order.OrderFactory;
 import com.prirotra.ycm.data.order.ViolationPayOrderInfo;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
+import com.prirotra.ycm.data.order.interfaces.IOrderState;
 import com.prirotra.ycm.view.AutoListView;
 import com.prirotra.ycm.view.MixPaymentInfoView;
 import com.prirotra.ycm.view.MixPaymentResultView;
@@ -215,12 +216,12 @@ public class IllegalPayOrderCreateActivity extends BaseOrderDetailsActivity impl
 
 		// Status 5, or a missing price, shows a placeholder instead of an amount. The service
 		// charge below uses the same rule.
-		if (orderdetail.order_status == 5 || orderdetail.totalPrice == null)
+		if (orderdetail.order_status == IOrderState.CODE_ORDER_BARGAIN || orderdetail.totalPrice == null)
 			total.setText("?");
 		else
 			total.setText("￥" + Utils.getStringByDouble(orderdetail.totalPrice));
 
-		if (orderdetail.order_status == 5 || orderdetail.payment_price == null)
+		if (orderdetail.order_status == IOrderState.CODE_ORDER_BARGAIN || orderdetail.payment_price == null)
 			service_charge.setText(Utils
 					.getRedText(this, R.string.pay_order_service_charge, "议价中", 6));
 		else

@@ -282,7 +282,7 @@ public class InsuranceOrderConfirmActivity extends Activity implements
 		Utils.showProgressDialog(this, "正在获取邮寄费");
 		// Postage is requested for the chosen address id. The result is stored in mail_offer,
 		// which the submit checks require.
-		AddressPostage request = new AddressPostage(invoice_address.id, 2, null);
+		AddressPostage request = new AddressPostage(invoice_address.id, AddressPostage.GOODS_TYPE_INSURANCE_GOOD, null);
 		request.asyncRequest(InsuranceOrderConfirmActivity.this,
 				new IRestApiListener<AddressPostage.Response>() {
 

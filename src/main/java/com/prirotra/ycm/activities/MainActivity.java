@@ -13,6 +13,7 @@ import com.umeng.socialize.utils.Log;
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.AutoLoginUtils;
 import com.prirotra.ycm.common.LoadData;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.CarList;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
@@ -204,13 +205,13 @@ private List<ViolationsSearch.ViolationsListResult.ViolationsDetailInfo> getData
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 5:
+		case RequestCode.REQUEST_CODE_ADD_CAR:
 			if (resultCode == RESULT_OK) {
 				updatePanda(true);
 				getIllegalData();
 			}
 			break;
-		case 6:
+		case RequestCode.REQUEST_CODE_EDIT_CAR:
 			if (resultCode == RESULT_OK) {
 				int position = -1;
 				if(data != null)

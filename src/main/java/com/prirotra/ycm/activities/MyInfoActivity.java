@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -165,7 +166,7 @@ public class MyInfoActivity extends Activity {
 				.displayer(new RoundBitmapDisplayer())
 				.cacheInMemory(true)
 				.build();
-		ImageLoader.getInstance().displayImage("drawable://2130837624",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 				info_headpic_layout_iv, options);
 
 		user = new User();
@@ -244,7 +245,7 @@ public class MyInfoActivity extends Activity {
 				Date date = sdf.parse(birthStr);
 				Date dateCurrent = new Date();
 				if (date.compareTo(dateCurrent) > 0) {
-					Utils.ShowToast(this, "出生年月不能大于当前日期", 0);
+					Utils.ShowToast(this, "出生年月不能大于当前日期", Toast.LENGTH_SHORT);
 					return;
 				}
 				userSetInfo.getRequest().birthday = date;
@@ -261,12 +262,12 @@ public class MyInfoActivity extends Activity {
 		if (StringUtils.isNotEmpty(idStr) && idStr.length() > 2
 				&& !Utils.isId((idStr))
 				&& !idStr.substring(0, 2).equals("尾号")) {
-			Utils.ShowToast(this, "身份证号码格式错误", 0);
+			Utils.ShowToast(this, "身份证号码格式错误", Toast.LENGTH_SHORT);
 		} else if (StringUtils.isNotEmpty(idStr)
 				&& (idStr.length() != 15 && idStr.length() != 18)
 				&& (0 < idStr.length() && idStr.length() <= 2 || idStr.length() > 2
 				&& !idStr.substring(0, 2).equals("尾号"))) {
-			Utils.ShowToast(this, "身份证号码位数有误", 0);
+			Utils.ShowToast(this, "身份证号码位数有误", Toast.LENGTH_SHORT);
 		} else if (StringUtils.isNotEmpty(idStr) && idStr.length() > 2
 				&& idStr.substring(0, 2).equals("尾号") && idStr.length() != 7 // 七位：尾号加后四位
 				|| StringUtils.isNotEmpty(idStr) && idStr.length() > 2
@@ -274,7 +275,7 @@ public class MyInfoActivity extends Activity {
 				&& (oldIdNum == null || oldIdNum.length() < 4 || !idStr.substring(3, 7).equals
 				(oldIdNum.substring(oldIdNum.length() - 4, oldIdNum.length())))// 尾号和原有身份证号码后四位数不同
 				) {
-			Utils.ShowToast(this, "身份证号码有误", 0);
+			Utils.ShowToast(this, "身份证号码有误", Toast.LENGTH_SHORT);
 		} else {
 			if (StringUtils.isNotEmpty(idStr) && idStr.substring(0, 2).equals("尾号")) {
 				userSetInfo.getRequest().id_number = LoadData.getUserInfo().id_number;
@@ -285,7 +286,7 @@ public class MyInfoActivity extends Activity {
 			}
 
 			if (StringUtils.isNotEmpty(maiLStr) && !Utils.isEmail(maiLStr)) {
-				Utils.ShowToast(this, "邮箱格式错误", 0);
+				Utils.ShowToast(this, "邮箱格式错误", Toast.LENGTH_SHORT);
 			} else {
 				if (StringUtils.isNotEmpty(maiLStr) && Utils.isEmail(maiLStr)) {
 					userSetInfo.getRequest().email = maiLStr;
@@ -390,7 +391,7 @@ public class MyInfoActivity extends Activity {
 					.build();
 
 			if (!StringUtils.isNotEmpty(userInfo.photo)) {
-				ImageLoader.getInstance().displayImage("drawable://2130837624",
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 						info_headpic_layout_iv, options);
 				Log.d(TAG, "display default user profile image");
 			} else {

@@ -245,7 +245,7 @@ public class ScoreEvaluationActivity extends Activity {
                 if (StringUtils.isNotEmpty(getIntent().getStringExtra(WAITER_PHOTO_URL))) {
                     ImageLoader.getInstance().displayImage(getIntent().getStringExtra(WAITER_PHOTO_URL), servicerPic);
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2130837725", servicerPic);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.service_person_default, servicerPic);
                 }
 
         } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.DESedeCoder;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.WebAccess;
 import com.prirotra.ycm.common.webapi.AddressList;
@@ -113,9 +114,7 @@ public class ServiceMaintenenceAtStoreStep2Activity extends Activity implements 
             case R.id.service_maintenence_at_store_selectCarView:
                 Intent selectCarIntent = new Intent(this, MyCarInfoActivity.class);
                 selectCarIntent.putExtra("get_carinfo", true);
-                // Request code 1 returns a car and 2 returns a service type; onActivityResult
-                // tells them apart by these codes.
-                startActivityForResult(selectCarIntent, 1);
+                startActivityForResult(selectCarIntent, RequestCode.REQUEST_CODE_SELECT_CAR);
                 break;
             case R.id.service_type:
                 if(mSelectCarView.getCurrentCarInfo() != null) {
@@ -123,7 +122,7 @@ public class ServiceMaintenenceAtStoreStep2Activity extends Activity implements 
                     // -1 is sent when no store info came with the intent.
                     intent.putExtra("store_id",mStoreInfo == null ? -1L:mStoreInfo.id);
                     intent.putExtra("car_id",mSelectCarView.getCurrentCarInfo().id);
-                    startActivityForResult(intent,2);
+                    startActivityForResult(intent,RequestCode.SELECT_SERVICE_TYPE);
                 } else {
                     Utils.ShowToast(this,"请先选择车辆",Toast.LENGTH_SHORT);
                 }
@@ -156,7 +155,7 @@ public class ServiceMaintenenceAtStoreStep2Activity extends Activity implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case RequestCode.REQUEST_CODE_SELECT_CAR:
                 if (resultCode == RESULT_OK) {
                     CarList.CarInfoResult.CarInfo carInfo = (CarList.CarInfoResult.CarInfo) data.getSerializableExtra("carInfo");
                     mSelectCarView.setCar(carInfo);
@@ -165,7 +164,7 @@ public class ServiceMaintenenceAtStoreStep2Activity extends Activity implements 
                     getDefaultShopServiceType();
                 }
                 break;
-            case 2:
+            case RequestCode.SELECT_SERVICE_TYPE:
                 if (resultCode == RESULT_OK) {
                     mSelectedServiceType = (MaintenanceShopAppointParams.MaintenanceShopAppointParamsResult.MaintenanceShopAppointParamsDetail) data.getSerializableExtra("object");
                     mServiceTypeView.setRightText(mSelectedServiceType.goods_name);

@@ -13,9 +13,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirotra.ycm.R;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.AddressList;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
@@ -106,7 +108,7 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 		case R.id.service_maintanence_contactAddressView://选择地址
 			Intent intent = new Intent(this, AddAddressInfoActivity.class);
 			intent.putExtra("only_choose", true);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, RequestCode.REQUEST_CODE_SELECT_ADDRESS);
 			
 			break;
 			
@@ -137,10 +139,9 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 0 matches the address picker started in onClick; the picked address is
-		// stored under the AddressInfo class name.
+		// The picked address is stored under the AddressInfo class name.
 		switch (requestCode) {
-		case 0:
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS:
 			if (resultCode == Activity.RESULT_OK) {
 				AddressList.AddressListInfoResult.AddressInfo info = (AddressList.AddressListInfoResult.AddressInfo)data.getSerializableExtra(AddressList.AddressListInfoResult.AddressInfo.class.getName());
 				if (info != null) {
@@ -175,7 +176,7 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 			// A valid position and a selected store are both needed; the store is set only while
 			// its row is drawn checked.
 			if (mClickedPosition < 0 || getSelectedStoreInfo() == null) {
-				Utils.ShowToast(this, "请选择4s店", 0);
+				Utils.ShowToast(this, "请选择4s店", Toast.LENGTH_SHORT);
 			} else{
 				result=true;
 			}
@@ -192,7 +193,7 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 			 mStoreAdapter.mStores.clear();
 			 mStoreAdapter.notifyDataSetChanged();
 		 }
-		 Utils.ShowToast(this, "没有找到符合条件的4s店", 0);
+		 Utils.ShowToast(this, "没有找到符合条件的4s店", Toast.LENGTH_SHORT);
 	 }
 	 
 	 // 4s店获取失败
@@ -247,7 +248,7 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 			// Without an address there is nothing to query, so the refresh indicator is stopped
 			// and the user is asked to choose one.
 			mListView.onRefreshComplete();
-			Utils.ShowToast(this, "请选择地址", 0);
+			Utils.ShowToast(this, "请选择地址", Toast.LENGTH_SHORT);
 		}
 	}
 

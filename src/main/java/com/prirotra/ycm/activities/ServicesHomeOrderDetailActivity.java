@@ -20,6 +20,7 @@ import com.prirotra.ycm.data.order.MaintenenceHomeReservasionOrderInfo;
 import com.prirotra.ycm.data.order.OrderFactory;
 import com.prirotra.ycm.data.order.interfaces.IMaintainceHomeReservasionOrderInfo;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
+import com.prirotra.ycm.data.order.interfaces.IOrderState;
 import com.prirotra.ycm.view.MixPaymentInfoView;
 import com.prirotra.ycm.view.MixPaymentResultView;
 import com.prirotra.ycm.view.PaymentResultView;
@@ -203,10 +204,10 @@ public class ServicesHomeOrderDetailActivity extends BaseOrderDetailsActivity
     private static boolean isOrderPaid(int status){
         // Only these four status codes count as paid. Any other status that is not to-pay hides
         // all three payment views.
-        return status == 50
-                || status == 65
-                || status == 41
-                || status == 42;
+        return status == IOrderState.CODE_ORDER_RATED
+                || status == IOrderState.CODE_ORDER_FINISHED
+                || status == IOrderState.CODE_ORDER_TO_VALUATE
+                || status == IOrderState.CODE_ORDER_TO_VALUATE2;
     }
     @Override
     public void getDetail() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.DESedeCoder;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.SerializableMap;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.WebAccess;
@@ -238,14 +239,12 @@ public class ServicesHomeOrderSureActivity extends Activity implements
 					AddInvoiceInfoActivity.class);
 			// 只选择发票
 			intentinvoice.putExtra("only_choose", true);
-			// Request code 3 must match the invoice case in onActivityResult.
-			startActivityForResult(intentinvoice, 3);
+			startActivityForResult(intentinvoice, RequestCode.REQUEST_CODE_SELECT_INVOICE);
 			break;
 		case R.id.service_home_order_sure_address_LinearLayout:// 邮寄地址
 			intentaddress = new Intent(this, AddAddressInfoActivity.class);
 			intentaddress.putExtra("only_choose", true);
-			// Request code 0 must match the ship address case in onActivityResult.
-			startActivityForResult(intentaddress, 0);
+			startActivityForResult(intentaddress, RequestCode.REQUEST_CODE_SELECT_ADDRESS);
 			break;
 		case R.id.left_layout:// 返回
 			ServicesHomeOrderSureActivity.this.finish();
@@ -270,7 +269,7 @@ public class ServicesHomeOrderSureActivity extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0://选择邮寄地址
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS://选择邮寄地址
 			if (resultCode == RESULT_OK) {
 				// A new ship address changes postage, so the fee is fetched again. The total
 				// refreshes when it arrives.
@@ -280,7 +279,7 @@ public class ServicesHomeOrderSureActivity extends Activity implements
 				getShipFee();
 			}
 			break;
-		case 3://选择发票抬头
+		case RequestCode.REQUEST_CODE_SELECT_INVOICE://选择发票抬头
 			if(resultCode == RESULT_OK){
 				// The picker returns the invoice under the key "invoice". A null result leaves the
 				// shown title unchanged.
@@ -400,7 +399,7 @@ public class ServicesHomeOrderSureActivity extends Activity implements
 	public void getShipFee() {
 		Utils.showProgressDialog(this, "正在获取邮寄费");
 		// This needs mShipAddress and mSelectedServiceType to be non-null.
-		AddressPostage request = new AddressPostage(mShipAddress.id, 99, mSelectedServiceType.id);
+		AddressPostage request = new AddressPostage(mShipAddress.id, AddressPostage.GOODS_TYPE_GENERAL, mSelectedServiceType.id);
 		request.asyncRequest(this, getPostageListener);
 	}
 

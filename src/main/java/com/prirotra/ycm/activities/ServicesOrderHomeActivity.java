@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirotra.ycm.R;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.AddressList.AddressListInfoResult.AddressInfo;
 import com.prirotra.ycm.common.webapi.CarList.CarInfoResult.CarInfo;
@@ -52,8 +53,7 @@ public class ServicesOrderHomeActivity extends BaseVisitCstmrHomeActvity impleme
 				Intent intent = new Intent(this, ChooseTypeHomeActivity.class);
 				intent.putExtra("area_id", mContactView.getCurrentAddressInfo().area_id);
 				intent.putExtra("car_model_id", mSelectCarView.getCurrentCarInfo().model_id);
-				// Request code 6 is matched in onActivityResult to read the chosen type.
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, RequestCode.SELECT_SERVICE_TYPE_MAIT_HOME);
 			} else {
 				if (mContactView.getCurrentAddressInfo() == null)
 					Utils.ShowToast(this, "请先选择地址信息。", Toast.LENGTH_SHORT);
@@ -178,10 +178,10 @@ public class ServicesOrderHomeActivity extends BaseVisitCstmrHomeActvity impleme
 		switch (requestCode) {
 		// Request code 0 reloads the default type for the current address and car, replacing any
 		// earlier manual pick.
-		case 0:
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS:
 			getServiceType();
 			break;
-		case 6:
+		case RequestCode.SELECT_SERVICE_TYPE_MAIT_HOME:
 			// A cancelled picker keeps the previous selection. A successful one delivers the type
 			// under the "object" extra.
 			if (resultCode == RESULT_OK) {

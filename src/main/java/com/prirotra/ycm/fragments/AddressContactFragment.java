@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.activities.AddAddressInfoActivity;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.view.ContactAddressView;
 
 /**
@@ -68,9 +69,9 @@ public class AddressContactFragment extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.three_label_contents_layout:
 			Activity act = getActivity();
-			// This is launched through the host Activity, so the result for request code 0 goes to
-			// that Activity's onActivityResult.
-			act.startActivityForResult(new Intent(act, AddAddressInfoActivity.class), 0);
+			// This is launched through the host Activity, so the result goes to that Activity's
+			// onActivityResult.
+			act.startActivityForResult(new Intent(act, AddAddressInfoActivity.class), RequestCode.REQUEST_CODE_SELECT_ADDRESS);
 			break;
 		default:
 
@@ -80,7 +81,7 @@ public class AddressContactFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case RequestCode.REQUEST_CODE_SELECT_ADDRESS:
 			
 			break;
 		default:

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.SerializableMap;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
@@ -15,6 +16,7 @@ import com.prirotra.ycm.data.order.ListOrder;
 import com.prirotra.ycm.data.order.OrderFactory;
 import com.prirotra.ycm.data.order.interfaces.IOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
+import com.prirotra.ycm.data.order.interfaces.IOrderState;
 import com.prirotra.ycm.view.AutoListView;
 
 import java.util.ArrayList;
@@ -211,12 +213,12 @@ public abstract class BaseOrdersListFragment extends Fragment implements Adapter
 		switch (requestCode) {
 		// Request code 9 with RESULT_OK and an "orderid" extra sets that order's state to 45
 		// locally. It then notifies with position -1, because no list row is involved.
-		case 9:
+		case RequestCode.REQUEST_CODE_APPLY_CANCEL:
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				long orderId = data.getLongExtra("orderid", 0);
 				IOrderInfo orderInfo = findOrder(orderId);
 				if (orderInfo != null) {
-					orderInfo.setOrderState(45, this);
+					orderInfo.setOrderState(IOrderState.CODE_ORDER_CANCELING, this);
 					onApplyCancelResult(orderInfo, resultCode, null, -1);
 				}
 			}

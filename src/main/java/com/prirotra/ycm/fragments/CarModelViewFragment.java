@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.activities.MyCarInfoActivity;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.view.SelectCarView;
 
 /**
@@ -60,9 +61,9 @@ public class CarModelViewFragment extends Fragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.selectCarView1:
 			Activity act = getActivity();
-			// This is started through the Activity with request code 1, so the result goes to the
-			// Activity's onActivityResult.
-			act.startActivityForResult(new Intent(act, MyCarInfoActivity.class), 1);
+			// This is started through the Activity, so the result goes to the Activity's
+			// onActivityResult.
+			act.startActivityForResult(new Intent(act, MyCarInfoActivity.class), RequestCode.REQUEST_CODE_SELECT_CAR);
 			break;
 		default:
 
@@ -72,7 +73,7 @@ public class CarModelViewFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case RequestCode.REQUEST_CODE_SELECT_CAR:
 			
 			break;
 		default:

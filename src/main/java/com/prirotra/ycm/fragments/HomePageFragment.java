@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.activities.CarInsuranceDirectSellingFirstActivity;
@@ -113,7 +114,7 @@ public class HomePageFragment extends Fragment {
 	public void addPanda(boolean addcar) {
 		if (viewPager != null && pointGrid != null) {
 			list = LoadData.getEditCarList();
-			adapter = new PandaAdapter(getActivity(), 0);
+			adapter = new PandaAdapter(getActivity(), PandaAdapter.TYPE_HOME);
 			adapter.setCarList(list);
 			viewPager.setAdapter(adapter);
 			// Page 1 is the first real car, since page 0 is a wrap page.
@@ -396,7 +397,7 @@ public class HomePageFragment extends Fragment {
 	 * 登录
 	 */
 	private void gotoLogin() {
-		Utils.ShowToast(getActivity(), "使用此功能请先登录", 1);
+		Utils.ShowToast(getActivity(), "使用此功能请先登录", Toast.LENGTH_LONG);
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		startActivity(intent);
 	}

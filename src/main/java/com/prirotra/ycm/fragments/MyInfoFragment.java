@@ -64,7 +64,7 @@ public class MyInfoFragment extends Fragment {
 		.displayer(new RoundBitmapDisplayer()).build();
 		// This default avatar URI also appears in reloadUserInfo and setInfo. Keep all three the
 		// same.
-		ImageLoader.getInstance().displayImage("drawable://2130837624",
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 				headimg, options);
 		myinfo_car = (TextLayout) rootView.findViewById(R.id.myinfo_car);
 		myinfo_card = (TextLayout) rootView.findViewById(R.id.myinfo_card);
@@ -287,7 +287,7 @@ public class MyInfoFragment extends Fragment {
 						ImageLoader.getInstance().displayImage(((User.UserInfo) response.getResult()).photo,
 								headimg, options);
 					} else {
-						ImageLoader.getInstance().displayImage("drawable://2130837624",
+						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 								headimg, options);
 					}
 					myinfo_name.setText(((User.UserInfo) response.getResult()).nickName);
@@ -312,7 +312,7 @@ public class MyInfoFragment extends Fragment {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.displayer(new RoundBitmapDisplayer()).build();
 		if (info.photo == null) {
-			ImageLoader.getInstance().displayImage("drawable://2130837624",
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 					headimg, options);
 		} else {
 			ImageLoader.getInstance().displayImage(info.photo, headimg,

@@ -55,8 +55,7 @@ public class SelectCarView extends RelativeLayout {
 		mCarPlateNumberTextView = (TextView) v.findViewById(R.id.car_model_plate_number);
 
 		// Starts with a bundled drawable as the logo until setCar supplies the car's logo URL.
-		String imgUrl = "drawable://2130837644";
-		setCarLogo(imgUrl);
+		setCarLogo("drawable://" + R.drawable.default_car_logo);
 	}
 
 	/**

@@ -136,7 +136,7 @@ public abstract class DetailOrder implements IOrderInfo
 
 	@Override
 	public boolean isToPay() {
-		return getOrderStatus() == 10;
+		return getOrderStatus() == IOrderState.CODE_ORDER_TO_PAY;
 	}
 
 	@Override

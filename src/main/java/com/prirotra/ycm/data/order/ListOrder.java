@@ -177,8 +177,7 @@ public abstract class  ListOrder implements IOrderInfo, Serializable {
 
 	@Override
 	public boolean isToPay() {
-		// Code 10 is the one the subclass tables label as awaiting payment.
-		return getOrderStatus() == 10;
+		return getOrderStatus() == IOrderState.CODE_ORDER_TO_PAY;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prirotra.ycm.activities.ApplyCancelOrderActivity;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.data.order.AbstractOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
@@ -25,9 +26,8 @@ public class ApplyCancelOrderAction extends AbstractOrderAction {
 		intent.putExtra("orderid", mOrder.getOrderID());
 		intent.putExtra("order_no", mOrder.getOrderNo());
 		intent.putExtra("order_add_time", mOrder.getAddTime());
-		// The hosting activity's onActivityResult receives this screen's result under request code
-		// 9.
-		act.startActivityForResult(intent, 9);
+		// The hosting activity's onActivityResult receives this screen's result.
+		act.startActivityForResult(intent, RequestCode.REQUEST_CODE_APPLY_CANCEL);
 	}
 
 }

@@ -11,6 +11,7 @@ import com.prirotra.ycm.common.webapi.InsuranceAppointOrderCancel;
 import com.prirotra.ycm.data.order.AbstractOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
+import com.prirotra.ycm.data.order.interfaces.IOrderState;
 
 public class CancelOrderAction extends AbstractOrderAction {
 	private String Tag = "CancelOrderAction";
@@ -38,7 +39,7 @@ public class CancelOrderAction extends AbstractOrderAction {
 				if (response != null && response.isSuccess()) {
 					// The local state changes before the listener hears result 0, so the listener
 					// sees the order already updated.
-					mOrder.setOrderState(0, mActionListener);
+					mOrder.setOrderState(IOrderState.CODE_ORDER_CANCELED, mActionListener);
 					// The view and position go back to the listener so the caller can refresh that
 					// row.
 					mActionListener.onCancelOrderResult(mOrder, 0, v, positionInParent);

@@ -8,6 +8,7 @@ import com.prirotra.ycm.common.webapi.OrderStatusUpdate;
 import com.prirotra.ycm.data.order.AbstractOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
+import com.prirotra.ycm.data.order.interfaces.IOrderState;
 
 /**
  * This action is its own request listener. The view and position from execute are kept in fields
@@ -29,7 +30,7 @@ public class FaceToFaceChargeOrderAction extends AbstractOrderAction implements
 		// The server is asked for status 5, while a successful reply sets local state 21.
 		OrderStatusUpdate request = new OrderStatusUpdate(
 				mOrder.getOrderID(),
-				Integer.valueOf(5));
+				Integer.valueOf(OrderStatusUpdate.ORDER_ACTION_FACE_TO_FACE_CHARGE));
 		request.asyncRequest(v.getContext(), this);
 	}
 
@@ -61,7 +62,7 @@ public class FaceToFaceChargeOrderAction extends AbstractOrderAction implements
 
 		if (ok) {
 			// The state is set before the listener is told 0, so it sees the updated order.
-			mOrder.setOrderState(21, mActionListener);
+			mOrder.setOrderState(IOrderState.CODE_ORDER_TO_SERVICE_FACE_TO_FACE_CHARGE, mActionListener);
 		} else {
 			Utils.showWebApiMessage(targetView.getContext(),
 					response, "面对面付款请求失败");

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.prirotra.ycm.activities.PayActivity;
 import com.prirotra.ycm.activities.SurfInternetActivity;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.common.StringUtils;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.CouponList;
@@ -280,8 +281,8 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 		// instead of a second copy being stacked.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		// The result returns to act's onActivityResult under request code 8.
-		act.startActivityForResult(intent, 8);
+		// The result returns to act's onActivityResult.
+		act.startActivityForResult(intent, RequestCode.REQUEST_CODE_ONLINEPAY);
 	}
 
 //******    直接支付   *******//
@@ -300,7 +301,7 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 							intent.setClass(context, SurfInternetActivity.class);
 							intent.putExtra("title", "天安支付");
 							intent.putExtra("url", response.getResult().data);
-							context.startActivityForResult(intent, 8);
+							context.startActivityForResult(intent, RequestCode.REQUEST_CODE_ONLINEPAY);
 						}
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prirotra.ycm.activities.ScoreEvaluationActivity;
+import com.prirotra.ycm.common.RequestCode;
 import com.prirotra.ycm.data.order.AbstractOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderAction;
 import com.prirotra.ycm.data.order.interfaces.IOrderInfo;
@@ -43,7 +44,7 @@ public class ValuateOrderAction extends AbstractOrderAction {
 		intent.putExtra("waiter_photo_url", photoUrl);
 		intent.putExtra("waiter_phone", mobile);
 
-		// The result returns to the host activity under request code 7.
-		act.startActivityForResult(intent, 7);
+		// The result returns to the host activity.
+		act.startActivityForResult(intent, RequestCode.REQUEST_CODE_VALUATEORDER);
 	}
 }

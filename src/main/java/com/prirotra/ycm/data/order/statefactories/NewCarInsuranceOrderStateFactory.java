@@ -22,7 +22,7 @@ public class NewCarInsuranceOrderStateFactory extends BaseInsuranceOrderStateFac
 		IOrderState orderState = super.createOrderState(order, stateName,
 				orderStateCode, actionListener);
 		switch (orderStateCode) {
-		case 6:
+		case IOrderState.CODE_ORDER_TO_SERVICE_AUTO_NEW_CAR_INSURANCE:
 			orderState = createToServiceOrderState(order, stateName,
 					orderStateCode, actionListener);
 			break;

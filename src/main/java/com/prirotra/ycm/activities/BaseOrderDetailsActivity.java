@@ -127,7 +127,7 @@ public abstract class BaseOrderDetailsActivity extends Activity implements View.
 	 */
 	protected void getShareInfo() {
 		SharedInfo sharedInfo = new SharedInfo(getOrderID());
-		Log.d(TAG,"getsharedInfo for:" + ((SharedInfo.Request)sharedInfo.getRequest()).of_id);
+		Log.d(TAG,"getsharedInfo for:" + sharedInfo.getRequest().of_id);
 		sharedInfo.asyncRequest(this, mSharedInfoListener);
 	}
 

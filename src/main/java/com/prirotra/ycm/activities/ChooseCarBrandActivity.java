@@ -212,7 +212,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 		// Cancels any search still in flight, so a late reply cannot overwrite the list for the
 		// new term.
 		brand.cancelRequests();
-		((InsuranceModelsList.Request) brand.getRequest()).brand_name = brand_edit.getText().toString().trim(); // 品牌车型
+		brand.getRequest().brand_name = brand_edit.getText().toString().trim(); // 品牌车型
 		Utils.showProgressDialog(this, "正在获取品牌列表");
 		brand.asyncRequest(this, new IRestApiListener<InsuranceModelsList.Response>()
 		{
@@ -264,7 +264,7 @@ public class ChooseCarBrandActivity extends Activity implements View.OnClickList
 	{
 		// Cancels the previous reload for the same reason as in firstSearch.
 		brandReLoad.cancelRequests();
-		((InsuranceModelsReLoad.Request) brandReLoad.getRequest()).brand_name = brand_edit.getText().toString().trim(); // 品牌车型
+		brandReLoad.getRequest().brand_name = brand_edit.getText().toString().trim(); // 品牌车型
 
 		Utils.showProgressDialog(this, "正在获取品牌列表");
 		brandReLoad.asyncRequest(this, new IRestApiListener<InsuranceModelsReLoad.Response>()

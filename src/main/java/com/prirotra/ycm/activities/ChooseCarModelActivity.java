@@ -122,7 +122,7 @@ public class ChooseCarModelActivity extends Activity implements AutoListView.OnR
 					// in place. The local list declared below hides this field; initData appends
 					// to the field.
 					list.clear();
-					CarModelsList.CarModelsInfoResult carModelsInfoResult = (CarModelsList.CarModelsInfoResult) response.getResult();
+					CarModelsList.CarModelsInfoResult carModelsInfoResult = response.getResult();
 					List<CarModelsList.CarModelsInfoResult.CarModelsInfo> list = carModelsInfoResult.list;
 					if (list != null && list.size() > 0)
 					{

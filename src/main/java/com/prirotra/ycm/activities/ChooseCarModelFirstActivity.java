@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirotra.ycm.R;
 import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.CarModelsList;
-import com.prirotra.ycm.common.webapi.CarModelsList.CarModelsInfoResult;
 import com.prirotra.ycm.common.webapi.CarModelsList.CarModelsInfoResult.CarModelsInfo;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.view.AutoListView;
@@ -87,7 +86,7 @@ public class ChooseCarModelFirstActivity extends Activity implements AutoListVie
 					// Clearing before the null check means a successful response with a null or
 					// empty list leaves the screen empty rather than showing the previous entries.
 					list.clear();//清空原始数据
-					List<CarModelsInfo> mList = ((CarModelsInfoResult) response.getResult()).list;
+					List<CarModelsInfo> mList = response.getResult().list;
 					if(mList != null && mList.size()>0){
 						list.addAll(mList);
 					}

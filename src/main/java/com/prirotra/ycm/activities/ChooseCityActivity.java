@@ -148,7 +148,7 @@ public class ChooseCityActivity extends Activity implements OnRefreshListener{
 			// The same request object is reused on every refresh, so any pending call on it is
 			// cancelled before the parent id is set again.
 			area.cancelRequests();
-			((Area.Request)(area.getRequest())).parent_id = areaInfo.id;
+			((area.getRequest())).parent_id = areaInfo.id;
 			area.asyncRequest(this, new IRestApiListener<Area.Response>() {
 				@Override
 				public void onSuccess(int statusCode,Area.Response response) {
@@ -164,11 +164,11 @@ public class ChooseCityActivity extends Activity implements OnRefreshListener{
 							// notifyDataSetChanged follows once the new data is in.
 							chooseAreaAdapter.setNotifyOnChange(false);
 							chooseAreaAdapter.clear();
-							chooseAreaAdapter.addAll(((Area.AreaResult) response.getResult()).list);
+							chooseAreaAdapter.addAll(response.getResult().list);
 							listView.onRefreshComplete();
 							// The result size follows the new list length. The error and failure
 							// paths set it to 0.
-							listView.setResultSize(((Area.AreaResult) response.getResult()).list.size());
+							listView.setResultSize(response.getResult().list.size());
 							chooseAreaAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 
@@ -201,7 +201,7 @@ public class ChooseCityActivity extends Activity implements OnRefreshListener{
 		}else{
 			// Same cancel-then-reuse order as the Area branch, with areaId in place of parent_id.
 			insuranceArea.cancelRequests();
-			((InsuranceAreaList.Request)(insuranceArea.getRequest())).areaId = areaInfo.id;
+			((insuranceArea.getRequest())).areaId = areaInfo.id;
 			insuranceArea.asyncRequest(this, new IRestApiListener<InsuranceAreaList.Response>() {
 				@Override
 				public void onSuccess(int statusCode,InsuranceAreaList.Response response) {
@@ -209,9 +209,9 @@ public class ChooseCityActivity extends Activity implements OnRefreshListener{
 						try {
 							chooseAreaAdapter.setNotifyOnChange(false);
 							chooseAreaAdapter.clear();
-							chooseAreaAdapter.addAll(((InsuranceAreaList.InsuranceAreaListInfoResult) response.getResult()).list);
+							chooseAreaAdapter.addAll(response.getResult().list);
 							listView.onRefreshComplete();
-							listView.setResultSize(((InsuranceAreaList.InsuranceAreaListInfoResult) response.getResult()).list.size());
+							listView.setResultSize(response.getResult().list.size());
 							chooseAreaAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 						}

@@ -181,7 +181,7 @@ public class ChooseTypeShopActivity extends Activity implements AutoListView.OnR
                 // its position below.
                 holder.detailListener = new DetailListener(position);
                 holder.detail.setOnClickListener(holder.detailListener);
-                holder.type_line = (View) view.findViewById(R.id.type_line);
+                holder.type_line = view.findViewById(R.id.type_line);
                 view.setTag(holder);
             }
             // recycled rows must point the detail button at the current item

@@ -184,7 +184,7 @@ public class ChooseZoneActivity extends Activity implements AutoListView.OnRefre
             Intent intent = new Intent();
             // List position 1 maps to adapter item 0. "valueback" joins three names with spaces:
             // proInfo "P", current area "C" and picked "D" give "P C D".
-            intent.putExtra("valueback", proInfo+" "+areaInfo.areaName+" "+((AreaLayer.AreaLayerResult.AreaInfo) chooseAreaAdapter.getItem(arg2-1)).areaName);
+            intent.putExtra("valueback", proInfo+" "+areaInfo.areaName+" "+chooseAreaAdapter.getItem(arg2-1).areaName);
             // The picked AreaInfo itself goes back under "valueBackObject", alongside the joined
             // text.
             intent.putExtra("valueBackObject",(Serializable)chooseAreaAdapter.getItem(arg2-1));

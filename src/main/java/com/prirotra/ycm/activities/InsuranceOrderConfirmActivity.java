@@ -159,7 +159,7 @@ public class InsuranceOrderConfirmActivity extends Activity implements
         order_sumit=(Button) findViewById(R.id.order_sumit);
         myListView=(MyListView) findViewById(R.id.insurance_content_list);
         confirm_invoice_checkbox=(CheckBox) findViewById(R.id.confirm_invoice_checkbox);
-        insurance_title_line=(View) findViewById(R.id.insurance_title_line);
+        insurance_title_line=findViewById(R.id.insurance_title_line);
         navigationBarView.getLargeEditBtn().setVisibility(View.VISIBLE);
         navigationBarView.setLargeEditText("上门保险");
         // The adapter keeps a reference to list, so list must not be reassigned later.

@@ -64,7 +64,7 @@ public class MyCarInfoActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onSuccess(int statusCode, com.prirotra.ycm.common.webapi.CarList.Response response) {
 				if (response.isSuccess()) {
-					carInfoList = ((CarList.CarInfoResult) response.getResult()).list;
+					carInfoList = response.getResult().list;
 					adapter.setNotifyOnChange(false);
 					adapter.clear();
 					adapter.addAll(carInfoList);

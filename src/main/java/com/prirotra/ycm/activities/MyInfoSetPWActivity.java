@@ -260,7 +260,7 @@ public class MyInfoSetPWActivity extends Activity {
 				if(response.isSuccess()){
 					identify_et.setText("");//清空验证码输入框
 					getIdentifyCode();
-					transactionId = ((Captcha.CaptchaResult) response.getResult()).transaction_id;
+					transactionId = response.getResult().transaction_id;
 				}else{
 					Utils.showWebApiMessage(MyInfoSetPWActivity.this, response, "手机验证码发送失败");
 					getIdentityBtn.setEnabled(true);

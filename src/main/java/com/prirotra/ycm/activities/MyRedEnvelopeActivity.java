@@ -137,7 +137,7 @@ public class MyRedEnvelopeActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(MyRedEnvelopeActivity.this,MyRedEnvelopeInfoActivity.class);
-			RedEnvelopeInfo redEnvelope = (RedEnvelopeInfo)list.get(position);
+			RedEnvelopeInfo redEnvelope = list.get(position);
 			intent.putExtra("RedEnvelope", redEnvelope);
 			startActivityForResult(intent,100);
 			overridePendingTransition(R.anim.zoom_enter, R.anim.alpha_exit);

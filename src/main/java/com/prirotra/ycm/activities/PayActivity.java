@@ -457,8 +457,8 @@ public class PayActivity extends Activity implements
 						if (response.isSuccess()
 								&& response.getResult() != null
 								&& StringUtils
-										.isNotEmpty(((OrderPay.OrderPayResult) response
-												.getResult()).data)) {
+										.isNotEmpty(response
+												.getResult().data)) {
 
 							// change the UI to reflect the payment info of this
 							// transaction
@@ -484,8 +484,8 @@ public class PayActivity extends Activity implements
 									paramsMap = objectMapper
 											.readValues(
 													new JsonFactory()
-															.createParser(((OrderPay.OrderPayResult) response
-																	.getResult()).data),
+															.createParser(response
+																	.getResult().data),
 													Map.class).next();
 
 								} catch (Exception e) {
@@ -521,8 +521,8 @@ public class PayActivity extends Activity implements
 								}
 								intent.putExtra(
 										"url",
-										((OrderPay.OrderPayResult) response
-												.getResult()).data);// 获得需要返回的URL
+										response
+												.getResult().data);// 获得需要返回的URL
 								// Request code 200 is handled in onActivityResult, which closes
 								// this screen with RESULT_OK when the web payment reports success.
 								PayActivity.this.startActivityForResult(intent,

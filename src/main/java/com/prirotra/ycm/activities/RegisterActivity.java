@@ -221,14 +221,14 @@ public class RegisterActivity extends Activity {
                 }
 
                 register.cancelRequests();
-                ((Register.Request) register.getRequest()).mobile = DESedeCoder
+                register.getRequest().mobile = DESedeCoder
                         .encrypt(registerPhoneStr);
-                ((Register.Request) register.getRequest()).code = registerIdentityStr;
-                ((Register.Request) register.getRequest()).password = Utils
+                register.getRequest().code = registerIdentityStr;
+                register.getRequest().password = Utils
                         .stringToMD5(registerPWStr);
-                ((Register.Request) register.getRequest()).device_token = UmengUtils
+                register.getRequest().device_token = UmengUtils
                         .getDeviceToken(this);
-                ((Register.Request) register.getRequest()).transaction_id = transactionId;
+                register.getRequest().transaction_id = transactionId;
                 Utils.showProgressDialog(this, "注册中...");
                 register.asyncRequest(this,
                         new IRestApiListener<Register.Response>() {
@@ -240,17 +240,17 @@ public class RegisterActivity extends Activity {
                                 if (response.isSuccess()) {
                                     // 保存用户登录信息
                                     AutoLoginUtils.saveValue(
-                                            0, ((Register.Request) register.getRequest()).mobile, ((Register.Request) register.getRequest()).password);
+                                            0, register.getRequest().mobile, register.getRequest().password);
                                     // 用户车辆信息
-                                    LoadData.setCarList(((Register.RegisterInfo) response.getResult()).cars);
+                                    LoadData.setCarList(response.getResult().cars);
                                     // 用户基本信息
-                                    LoadData.setUserInfo(((Register.RegisterInfo) response.getResult()).userInfo);
+                                    LoadData.setUserInfo(response.getResult().userInfo);
                                     // 接口资源路径
-                                    LoadData.setResources(((Register.RegisterInfo) response.getResult()).resources);
+                                    LoadData.setResources(response.getResult().resources);
                                     // 参数接口路径
-                                    LoadData.setParams(((Register.RegisterInfo) response.getResult()).params);
+                                    LoadData.setParams(response.getResult().params);
                                     // 标识
-                                    BaseRestApi.setX_access_token(((Register.RegisterInfo) response.getResult()).x_access_token);
+                                    BaseRestApi.setX_access_token(response.getResult().x_access_token);
                                     Intent intent = new Intent();
                                     RegisterActivity.this.setResult(RESULT_OK, intent);
                                     Intent intentM = new Intent(RegisterActivity.this,
@@ -302,7 +302,7 @@ public class RegisterActivity extends Activity {
             }
         }
         getIdentityBtn.setEnabled(false);
-        ((Captcha.Request) captcha.getRequest()).mobile = DESedeCoder
+        captcha.getRequest().mobile = DESedeCoder
                 .encrypt(phoneStr);
         captcha.asyncRequest(this, new IRestApiListener<Captcha.Response>() {
 
@@ -313,7 +313,7 @@ public class RegisterActivity extends Activity {
                     // 获取验证码之后获取验证码的按钮设置倒计时
                     getIdentifyCode();
                     // 获取验证码下发请求唯一标识
-                    transactionId = ((Captcha.CaptchaResult) response.getResult()).transaction_id;
+                    transactionId = response.getResult().transaction_id;
                 } else {
                     // 发送失败，恢复按钮可点击
                     Utils.ShowToast(RegisterActivity.this, "手机验证码发送失败",

@@ -216,13 +216,13 @@ public class ServiceSelect4sStoreActivity extends Activity implements View.OnCli
 				// A null result and an empty list are both treated as no stores.
 				if( response.getResult() == null )
 					onGetStoresNoResults();
-				else if(((MaintenanceNearby4SList.MaintenanceNearby4SListDetailResult) response.getResult()).list.size() > 0){
+				else if(response.getResult().list.size() > 0){
 					mListView.onRefreshComplete();
 					// The first store is preselected: forceCheck makes row 0 draw checked and set
 					// mSelectedStoreInfo.
 					mClickedPosition = 0;
 					forceCheck=true;
-					List<MaintenanceNearby4SList.MaintenanceNearby4SListDetailResult.MaintenanceNearby4SListDetail> storeInfoList =((MaintenanceNearby4SList.MaintenanceNearby4SListDetailResult) response.getResult()).list;
+					List<MaintenanceNearby4SList.MaintenanceNearby4SListDetailResult.MaintenanceNearby4SListDetail> storeInfoList =response.getResult().list;
 					mStoreAdapter.setStoreList(storeInfoList);
 					mStoreAdapter.notifyDataSetChanged();
 				} else {

@@ -14,7 +14,6 @@ import com.prirotra.ycm.common.webapi.AddressList.AddressListInfoResult.AddressI
 import com.prirotra.ycm.common.webapi.CarList.CarInfoResult.CarInfo;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.MaintenanceServiceTypeList;
-import com.prirotra.ycm.common.webapi.MaintenanceServiceTypeList.MaintenanceServiceTypeListInfoResult;
 import com.prirotra.ycm.common.webapi.MaintenanceServiceTypeList.MaintenanceServiceTypeListInfoResult.MaintenanceServiceTypeListInfo;
 import com.prirotra.ycm.view.EditContactAddressView.IGetDefaultAddressListener;
 import com.prirotra.ycm.view.SelectCarView.IDefaultCarListener;
@@ -110,8 +109,8 @@ public class ServicesOrderHomeActivity extends BaseVisitCstmrHomeActvity impleme
 	private void getDefaultServiceType(long area_id, long car_model_id) {
 		Utils.showProgressDialog(this, "正在获取服务类型");
 		MaintenanceServiceTypeList request = new MaintenanceServiceTypeList();
-		((MaintenanceServiceTypeList.Request) request.getRequest()).car_model_id = car_model_id;
-		((MaintenanceServiceTypeList.Request) request.getRequest()).area_id = area_id;
+		request.getRequest().car_model_id = car_model_id;
+		request.getRequest().area_id = area_id;
 		request.asyncRequest(this, new IRestApiListener<MaintenanceServiceTypeList.Response>() {
 			@Override
 			public void onSuccess(int statusCode, MaintenanceServiceTypeList.Response response) {
@@ -119,10 +118,10 @@ public class ServicesOrderHomeActivity extends BaseVisitCstmrHomeActvity impleme
 				if (response.isSuccess()) {
 					try {
 						if (response.getResult() != null
-								&& ((MaintenanceServiceTypeListInfoResult) response.getResult()).list != null
-								&& ((MaintenanceServiceTypeListInfoResult) response.getResult()).list.size() > 0) {
+								&& response.getResult().list != null
+								&& response.getResult().list.size() > 0) {
 							// The first entry of the returned list becomes the default selection.
-							mSelectedServiceType = ((MaintenanceServiceTypeListInfoResult) response.getResult()).list
+							mSelectedServiceType = response.getResult().list
 									.get(0);
 						} else {
 							mSelectedServiceType = null;

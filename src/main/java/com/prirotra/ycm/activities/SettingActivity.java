@@ -104,7 +104,7 @@ public class SettingActivity extends Activity {
 		// second time.
 		logout.cancelRequests();
 		Utils.showProgressDialog(this, "退出中...");
-		((Logout.Request) logout.getRequest()).type = 0;
+		logout.getRequest().type = 0;
 		// Success and failure both finish the local logout; the server's answer does not block
 		// leaving.
 		logout.asyncRequest(this, new IRestApiListener<Logout.Response>() {

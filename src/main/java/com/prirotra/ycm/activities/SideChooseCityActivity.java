@@ -618,7 +618,7 @@ public class SideChooseCityActivity extends Activity {
             viewHolder.text_province = (TextView) convertView.findViewById(R.id.side_choosecity_name_listitem);
 
             viewHolder.text_abc = (TextView) convertView.findViewById(R.id.side_choosecity_name_listitem_abc);
-            viewHolder.diver_line = (View) convertView.findViewById(R.id.side_choosecity_diver_line);
+            viewHolder.diver_line = convertView.findViewById(R.id.side_choosecity_diver_line);
             viewHolder.img = (ImageView) convertView.findViewById(R.id.side_choosecity_sign);
         }
 

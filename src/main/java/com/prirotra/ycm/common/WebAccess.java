@@ -17,7 +17,7 @@ public class WebAccess {
 		AddressList.AddressListInfoResult.AddressInfo addressInfo = null;
 		if (list!=null && list.size()>0) {
 			for (Iterator<AddressList.AddressListInfoResult.AddressInfo> iterator = list.iterator(); iterator.hasNext();) {
-				AddressList.AddressListInfoResult.AddressInfo iteratorAddressInfo = (AddressList.AddressListInfoResult.AddressInfo) iterator.next();
+				AddressList.AddressListInfoResult.AddressInfo iteratorAddressInfo = iterator.next();
 				if (iteratorAddressInfo.addr_default) {
 					addressInfo = iteratorAddressInfo; 
 					break;
@@ -39,7 +39,7 @@ public class WebAccess {
 		CarList.CarInfoResult.CarInfo result = null;
 		if (list!=null && list.size()>0) {
 			for (Iterator<CarList.CarInfoResult.CarInfo> iterator = list.iterator(); iterator.hasNext();) {
-				CarList.CarInfoResult.CarInfo carInfo = (CarList.CarInfoResult.CarInfo) iterator.next();
+				CarList.CarInfoResult.CarInfo carInfo = iterator.next();
 				if (carInfo.car_default) {
 					result = carInfo; 
 					break;
@@ -60,7 +60,7 @@ public class WebAccess {
 		InvoiceList.InvoiceListInfoResult.InvoiceInfo invoiceInfo = null;
 		if (list!=null && list.size()>0) {
 			for (Iterator<InvoiceList.InvoiceListInfoResult.InvoiceInfo> iterator = list.iterator(); iterator.hasNext();) {
-				InvoiceList.InvoiceListInfoResult.InvoiceInfo invoiceInfo2 = (InvoiceList.InvoiceListInfoResult.InvoiceInfo) iterator.next();
+				InvoiceList.InvoiceListInfoResult.InvoiceInfo invoiceInfo2 = iterator.next();
 				if (invoiceInfo2.invoice_default) {
 					invoiceInfo = invoiceInfo2; 
 					break;

@@ -152,7 +152,7 @@ public class InsuranceFreestyleFragment extends Fragment {
 		// Only a user-triggered re-quote attaches the edited items. The first load sends the
 		// request as it was constructed.
 		if (reGetPrice) {
-			((InsuranceMealPriceInfo.Request) priceInfo.getRequest()).insureList = getInsureList();
+			priceInfo.getRequest().insureList = getInsureList();
 		}
 		priceInfo.asyncRequest(getActivity(), new IRestApiListener<InsuranceMealPriceInfo.Response>() {
 			@Override

@@ -275,7 +275,7 @@ public class MyInfoFragment extends Fragment {
 		// Any in-flight request is cancelled first, so repeated resumes do not stack responses.
 		// type is reset to 0 on the shared request before each send.
 		user.cancelRequests();
-		((User.Request)user.getRequest()).type = 0;
+		user.getRequest().type = 0;
 		user.asyncRequest(getActivity(), new IRestApiListener<User.Response>() {
 			@Override
 			public void onSuccess(int statusCode, User.Response response) {
@@ -283,14 +283,14 @@ public class MyInfoFragment extends Fragment {
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.displayer(new RoundBitmapDisplayer()).build();
 					// A null or empty photo falls back to the default avatar.
-					if (StringUtils.isNotEmpty(((User.UserInfo) response.getResult()).photo)) {
-						ImageLoader.getInstance().displayImage(((User.UserInfo) response.getResult()).photo,
+					if (StringUtils.isNotEmpty(response.getResult().photo)) {
+						ImageLoader.getInstance().displayImage(response.getResult().photo,
 								headimg, options);
 					} else {
 						ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar,
 								headimg, options);
 					}
-					myinfo_name.setText(((User.UserInfo) response.getResult()).nickName);
+					myinfo_name.setText(response.getResult().nickName);
 				}else{
 					// An unsuccessful or empty response falls back to the cached user info, as
 					// does a network failure.

@@ -192,19 +192,19 @@ public class ChooseDialog extends AlertDialog {
 				// Any type other than 0, 1 or 2 ignores clicks.
 				if (type==0) {
 					boolean temp =false;
-					temp =((ChooseDialogEntitiy)list.get(position)).isChoose();
-					((ChooseDialogEntitiy)list.get(position)).setChoose(!temp);
+					temp =list.get(position).isChoose();
+					list.get(position).setChoose(!temp);
 					notifyDataSetChanged();
 				}else if(type==1||type==2){
 					boolean temp =false;
 					// Tapping an already chosen row in single-choice mode unselects it, so zero
 					// selections is possible.
-					temp =((ChooseDialogEntitiy)list.get(position)).isChoose();
+					temp =list.get(position).isChoose();
 					for (int i = 0; i < list.size(); i++) {
 						if (i!=position) {
-							((ChooseDialogEntitiy)list.get(i)).setChoose(false);
+							list.get(i).setChoose(false);
 						}else{							
-							((ChooseDialogEntitiy)list.get(position)).setChoose(!temp);
+							list.get(position).setChoose(!temp);
 						}
 					}
 					notifyDataSetChanged();

@@ -119,7 +119,7 @@ public abstract class BaseRestApi <REQUEST_TYPE extends BaseRestApi.Request, RES
         
         try
         {
-           request = (REQUEST_TYPE)requestClass.newInstance();
+           request = requestClass.newInstance();
         }
         catch (InstantiationException e)
         {
@@ -628,9 +628,7 @@ public abstract class BaseRestApi <REQUEST_TYPE extends BaseRestApi.Request, RES
         {
             Log.i(TAG, "parseResponse");
             ObjectMapper objectMapper = new ObjectMapper();  
-            RESPONSE_TYPE response = (RESPONSE_TYPE)
-             objectMapper.readValues(new JsonFactory().createParser(rawJsonData), getResponseClass()).next();
-            return response;
+            return objectMapper.readValues(new JsonFactory().createParser(rawJsonData), getResponseClass()).next();
         }
     }
 }

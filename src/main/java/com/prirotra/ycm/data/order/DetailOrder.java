@@ -326,7 +326,7 @@ public abstract class DetailOrder implements IOrderInfo
 	@Override
 	public List<CouponList.CouponListInfoResult.CouponListInfo> getCouponList()
 	{
-		return (List<CouponList.CouponListInfoResult.CouponListInfo>) Utils.convertObject(orderInfoMap.get("coupon_list"), CouponList.CouponListInfoResult.CouponListInfo.class);
+		return Utils.convertObject(orderInfoMap.get("coupon_list"), CouponList.CouponListInfoResult.CouponListInfo.class);
 	}
 
 	@Override

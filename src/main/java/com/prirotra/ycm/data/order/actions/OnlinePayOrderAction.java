@@ -55,19 +55,19 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 		public void onSuccess(int statusCode, OrderInsuranceDetail.Response response) {
 
 			if (response != null && response.isSuccess()){
-				gotoPay(((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).id,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).order_id,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).sumPremium,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).coin_totalPrice,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).coupon_list,
+				gotoPay(response.getResult().id,
+						response.getResult().order_id,
+						response.getResult().sumPremium,
+						response.getResult().coin_totalPrice,
+						response.getResult().coupon_list,
 						"车险",
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).pay_mode,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).used_coupon_name,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).car_coin_used,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).used_coupon_id,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).car_coin_total,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).car_coin_available,
-						((OrderInsuranceDetail.OrderInsuranceDetailResult)response.getResult()).rmb_pay_fee);
+						response.getResult().pay_mode,
+						response.getResult().used_coupon_name,
+						response.getResult().car_coin_used,
+						response.getResult().used_coupon_id,
+						response.getResult().car_coin_total,
+						response.getResult().car_coin_available,
+						response.getResult().rmb_pay_fee);
 			} else {
 				Utils.showWebApiMessage(act, response, "获取订单信息失败");
 			}
@@ -88,19 +88,19 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 		public void onSuccess(int statusCode, ViolationsPaymentOrderDetails.Response response) {
 
 			if (response != null && response.isSuccess()){
-				gotoPay(((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).id,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).order_id,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).totalPrice,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).coin_totalPrice,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).coupon_list,
+				gotoPay(response.getResult().id,
+						response.getResult().order_id,
+						response.getResult().totalPrice,
+						response.getResult().coin_totalPrice,
+						response.getResult().coupon_list,
 						"违章代缴",
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).pay_mode,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).used_coupon_name,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).car_coin_used,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).used_coupon_id,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).car_coin_total,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).car_coin_available,
-						((ViolationsPaymentOrderDetails.RescueOrderDetail)response.getResult()).rmb_pay_fee);
+						response.getResult().pay_mode,
+						response.getResult().used_coupon_name,
+						response.getResult().car_coin_used,
+						response.getResult().used_coupon_id,
+						response.getResult().car_coin_total,
+						response.getResult().car_coin_available,
+						response.getResult().rmb_pay_fee);
 			} else {
 				Utils.showWebApiMessage(act, response, "获取订单信息失败");
 			}
@@ -125,19 +125,19 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 				// Coin total and available are passed as 0 and the cash fee equals totalPrice, so
 				// a total of 120.0 reaches the pay screen as rmb_pay_fee 120.0 with no coins to
 				// spend.
-				gotoPay(((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).id,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).order_id,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).totalPrice,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).coin_totalPrice,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).coupon_list,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).goods_name,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).pay_mode,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).used_coupon_name,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).car_coin_used,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).used_coupon_id,
+				gotoPay(response.getResult().id,
+						response.getResult().order_id,
+						response.getResult().totalPrice,
+						response.getResult().coin_totalPrice,
+						response.getResult().coupon_list,
+						response.getResult().goods_name,
+						response.getResult().pay_mode,
+						response.getResult().used_coupon_name,
+						response.getResult().car_coin_used,
+						response.getResult().used_coupon_id,
 						0,
 						0,
-						((MaintenanceAppointDetail.MaintenanceAppointDetailResult)response.getResult()).totalPrice);
+						response.getResult().totalPrice);
 			} else {
 				Utils.showWebApiMessage(act, response, "获取订单信息失败");
 			}

@@ -51,7 +51,7 @@ public class SpecifyServicePersonalChargeAction extends AbstractOrderAction {
                     Utils.cancelProgressDialog();
 
                     if (response.isSuccess()){
-                        OrderWaiterAssign.OrderWaiterAssignResult orderinfo = (OrderWaiterAssign.OrderWaiterAssignResult) response.getResult();
+                        OrderWaiterAssign.OrderWaiterAssignResult orderinfo = response.getResult();
                         Log.i("orderWaiterAssign", "appointment_id:" + orderinfo.appointment_id);
 
                         // Only this host reloads its data after a successful assignment; other

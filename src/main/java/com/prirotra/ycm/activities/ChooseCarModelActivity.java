@@ -119,14 +119,12 @@ public class ChooseCarModelActivity extends Activity implements AutoListView.OnR
 				if (response.isSuccess())
 				{
 					// The list is cleared only on a success reply, so an error leaves the old rows
-					// in place. The local list declared below hides this field; initData appends
-					// to the field.
+					// in place. initData appends the models to the list.
 					list.clear();
-					CarModelsList.CarModelsInfoResult carModelsInfoResult = response.getResult();
-					List<CarModelsList.CarModelsInfoResult.CarModelsInfo> list = carModelsInfoResult.list;
-					if (list != null && list.size() > 0)
+					List<CarModelsList.CarModelsInfoResult.CarModelsInfo> models = response.getResult().list;
+					if (models != null && models.size() > 0)
 					{
-						initData(list);
+						initData(models);
 					}
 				}
 				else

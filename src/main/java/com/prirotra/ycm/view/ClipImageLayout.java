@@ -3,7 +3,6 @@ package com.prirotra.ycm.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.prirotra.ycm.R;
@@ -30,12 +29,12 @@ public class ClipImageLayout extends RelativeLayout
 		mClipImageView = new ClipImageBorderView(mContext);
 
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		int mHorizontalPadding = mContext.getResources()
+		int horizontalPadding = mContext.getResources()
 				.getDimensionPixelSize(R.dimen.common_margin);
 		// Both views get the same horizontal padding so the border frame and the area that clip()
 		// cuts out line up.
-		mClipImageView.setHorizontalPadding(mHorizontalPadding);
-		mZoomImageView.setHorizontalPadding(mHorizontalPadding);
+		mClipImageView.setHorizontalPadding(horizontalPadding);
+		mZoomImageView.setHorizontalPadding(horizontalPadding);
 		mZoomImageView.setImageBitmap(bitmap);
 		addView(mZoomImageView, lp);
 		// Added after the image view, so the border is drawn on top of it.

@@ -99,9 +99,9 @@ public class LabelContentPairView extends LinearLayout {
     }
 
     /**
-     * Despite the name, the value is applied in pixels. Both texts get the same size.
+     * The value is applied in pixels. Both texts get the same size.
      */
-    public void setTextSizeSp(int pxSize) {
+    public void setTextSizePx(int pxSize) {
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, pxSize);
         content.setTextSize(TypedValue.COMPLEX_UNIT_PX, pxSize);
     }

@@ -98,8 +98,8 @@ public class OrderListItemView extends LinearLayout {
 	public LabelContentPairView addOrderContent(Context context, String label, String content, boolean addTopMargin) {
 		LabelContentPairView pairView = new LabelContentPairView(getContext());
 
-		int textSizeSp = context.getResources().getDimensionPixelSize(R.dimen.textsize_40);
-		pairView.setTextSizeSp(textSizeSp);
+		int textSizePx = context.getResources().getDimensionPixelSize(R.dimen.textsize_40);
+		pairView.setTextSizePx(textSizePx);
 		pairView.setTextColor(getResources().getColor(R.color.gray_text_dark));
 		pairView.setLabel(label);
 		pairView.setContent(content);

@@ -254,15 +254,13 @@ public class OnlinePayOrderAction extends AbstractOrderAction {
 		}
 	}
 
-	protected void gotoPay(long id, String order_type, double totalPrice, double coin_totalPrice, List<CouponList.CouponListInfoResult.CouponListInfo> coupon_list,
+	protected void gotoPay(long id, String order_no, double totalPrice, double coin_totalPrice, List<CouponList.CouponListInfoResult.CouponListInfo> coupon_list,
 						   String goods_name, String pay_mode, String used_coupon_name, int car_coin_used, Long usedCouponID, int total_car_coins,
 						   int availabe_car_coins, double rmb_pay_fee){
 
 		Intent intent = new Intent(act, PayActivity.class);
 		intent.putExtra("order_id", id);
-		// The second parameter, despite its name, is stored as "order_no". Every caller passes the
-		// order number here.
-		intent.putExtra("order_no", order_type);
+		intent.putExtra("order_no", order_no);
 		intent.putExtra("totalPrice", totalPrice);
 		intent.putExtra("coin_totalPrice", coin_totalPrice);
 		// The list's runtime class must be Serializable, or this cast throws ClassCastException.

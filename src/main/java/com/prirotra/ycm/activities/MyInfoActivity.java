@@ -316,8 +316,7 @@ public class MyInfoActivity extends Activity {
 								// set birthday
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 								if (StringUtils.isNotEmpty(info_birth_tv.getText().toString().trim())) {
-									Date date = sdf.parse(info_birth_tv.getText().toString().trim());
-									userInfo.birthday = date;
+									userInfo.birthday = sdf.parse(info_birth_tv.getText().toString().trim());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -184,9 +184,8 @@ public class ServicesOrderHomeActivity extends BaseVisitCstmrHomeActvity impleme
 			// A cancelled picker keeps the previous selection. A successful one delivers the type
 			// under the "object" extra.
 			if (resultCode == RESULT_OK) {
-				MaintenanceServiceTypeListInfo serviceType = (MaintenanceServiceTypeListInfo) data
+				mSelectedServiceType = (MaintenanceServiceTypeListInfo) data
 						.getSerializableExtra("object");
-				mSelectedServiceType = serviceType;
 				updatetServiceTypeInfo();
 			}
 			break;

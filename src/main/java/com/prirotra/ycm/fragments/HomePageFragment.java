@@ -335,13 +335,8 @@ public class HomePageFragment extends Fragment {
 		user.setUserId(uInfo.id+"");
 		user.setUserName(uInfo.nickName);
 		user.setUserPhone(DESedeCoder.decrypt(uInfo.mobile));
-		Intent intent = DetailedInfoActivity.createIntent(getActivity(),
-				user.getUserId(),user.getUserName(), user.getUserPhone());
-		intent.addFlags(
-				Intent.FLAG_ACTIVITY_SINGLE_TOP|
-				Intent.FLAG_ACTIVITY_CLEAR_TOP)
-				;
-		startActivity(intent);
+		startActivity(DetailedInfoActivity.createIntent(getActivity(),
+				user.getUserId(),user.getUserName(), user.getUserPhone()));
 	}
 	
 	/**

@@ -130,8 +130,7 @@ public class PushIntentService extends UmengBaseIntentService {
 									// Only the first JSON value in pushMsg is read. A missing or
 									// unparsable pushMsg leaves paramsMap null, and nothing is
 									// shown.
-									Map<String, Object> map = o.readValues(new JsonFactory().createParser(pushMsg),Map.class).next();
-									paramsMap = map;
+									paramsMap = o.readValues(new JsonFactory().createParser(pushMsg),Map.class).next();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -100,7 +100,7 @@ public class AddInvoiceInfoActivityTest {
 		assertTrue(add.findViewById(R.id.nav_edit_btn).isClickable());
 	}
 
-	/** A paid home-visit maintenance order of a new car, with this invoice title (as the booking job makes it). */
+	/** A paid home-visit maintenance order of a new car, with this invoice title (as a booking makes it). */
 	private static void paidOrderWithInvoice(String title) {
 		long carId = MyInfoTab.call(new CarAdd("速腾", "苏A12345", "LSVAA2180E2000001", "E000001", 111, new Date(),
 				"张三", "13900000000", true, "")).getResult().id;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: buying car insurance, from the home tile to the created order. */
+/** Buying car insurance, from the home tile to the created order. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceBuyTest {
 	static {

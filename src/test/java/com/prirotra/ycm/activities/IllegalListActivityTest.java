@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: the violations of each car (home → IllegalListActivity, counts on home), the city change, and a
+ * The violations of each car (home → IllegalListActivity, counts on home), the city change, and a
  * violation's details on the map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.appserver.AppServer;
 
 /**
- * Job 13: paying violations through the service, from the violation list's "pay" to the created order.
+ * Paying violations through the service, from the violation list's "pay" to the created order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalPayActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19, the order confirmation: the invoice with its address and postage, and a refused order. */
+/** Buying car insurance, the order confirmation: the invoice with its address and postage, and a refused order. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceOrderConfirmActivityTest {
 	static {

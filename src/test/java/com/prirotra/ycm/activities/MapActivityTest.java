@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.appserver.AppServer;
 
 /**
- * Job 18: the map from the home tab's map tile: ticket and violation hot spots, petrol stations, and navigation to a
+ * The map from the home tab's map tile: ticket and violation hot spots, petrol stations, and navigation to a
  * station with a picked end point. The device is where the map searches before its first fix (its default centre,
  * in Dalian), so the search it starts before the fix and the one after it answer alike.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: list, add, edit and delete a car, from the home pager's add page and from the my-info tab.
+ * Listing, adding, editing and deleting a car, from the home pager's add page and from the my-info tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddEditCarInfoActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the tests of the my-info jobs: the launcher's my-info tab, taps, and the screens they start. */
+/** Steps shared by the tests of the my-info screens: the launcher's my-info tab, taps, and the screens they start. */
 final class MyInfoTab {
 	private MyInfoTab() {
 	}

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.appserver.AppServer;
 
-/** Job 21: my policies by date range, and a policy's photos. */
+/** My policies by date range, and a policy's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPolicyActivityTest {
 	static {

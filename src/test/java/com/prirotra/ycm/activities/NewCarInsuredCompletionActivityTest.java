@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19, the parties of the policy: licence owner, policy holder and insured, each with the ID type chosen for it. */
+/** Buying car insurance, the parties of the policy: licence owner, policy holder and insured, each with the ID type chosen for it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarInsuredCompletionActivityTest {
 	static {

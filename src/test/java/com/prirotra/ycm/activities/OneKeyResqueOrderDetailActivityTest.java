@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.appserver.AppServer;
 
 /**
- * Job 17: a one-key rescue done for the user, opened from my orders.
+ * A one-key rescue done for the user, opened from my orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyResqueOrderDetailActivityTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14 to 16 from the home tab's service button (ServicesOrderActivity): 4S in-store maintenance, home-visit
+ * Bookings from the home tab's service button (ServicesOrderActivity): 4S in-store maintenance, home-visit
  * maintenance and home-visit insurance, each up to the order-created screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ServiceBookingTest {
 
 	private static final String PAST = "2000-01-01 09:00-10:00";
 
-	// ---- job 14: 4S in-store maintenance ----
+	// ---- 4S in-store maintenance ----
 
 	@Test
 	public void storeMaintenanceIsBookedFromTheHomeTab() {
@@ -163,7 +163,7 @@ public class ServiceBookingTest {
 		assertNull(shadowOf(confirm).getNextStartedActivity());
 	}
 
-	// ---- job 15: home-visit maintenance ----
+	// ---- home-visit maintenance ----
 
 	@Test
 	public void homeMaintenanceIsBookedFromTheGreenButton() {
@@ -230,7 +230,7 @@ public class ServiceBookingTest {
 		assertEquals("", text(home, R.id.services_order_home_type));
 	}
 
-	// ---- job 16: home-visit insurance ----
+	// ---- home-visit insurance ----
 
 	@Test
 	public void homeInsuranceIsBookedFromTheBlueButton() {

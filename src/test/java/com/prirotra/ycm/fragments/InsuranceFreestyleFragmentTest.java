@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 19, the offer screen's free-style package: a changed cover is priced again before going on. */
+/** Buying car insurance, the offer screen's free-style package: a changed cover is priced again before going on. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceFreestyleFragmentTest {
 	static {

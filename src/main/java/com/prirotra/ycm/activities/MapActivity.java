@@ -54,6 +54,7 @@ import com.prirotra.ycm.common.Utils;
 import com.prirotra.ycm.common.webapi.IRestApiListener;
 import com.prirotra.ycm.common.webapi.TieTiao;
 import com.prirotra.ycm.common.webapi.WzPoints;
+import com.prirotra.ycm.pursue.utils.DataUtils;
 import com.prirotra.ycm.view.NavigationBarView;
 
 import java.util.ArrayList;
@@ -903,10 +904,7 @@ public class MapActivity extends Activity {
         public void onReceiveLocation(BDLocation location) {
             mLocationClient.stop();
             currentLocation = location;
-            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-                    || location.getLocType() == BDLocation.TypeNetWorkLocation
-                    || location.getLocType() == BDLocation.TypeOffLineLocation
-                    || location.getLocType() == BDLocation.TypeCacheLocation)) {
+            if (location != null && DataUtils.isPositionFix(location)) {
 
                 StringBuffer sb = new StringBuffer(256);
 

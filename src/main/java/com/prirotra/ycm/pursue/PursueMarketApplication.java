@@ -15,6 +15,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.prirotra.ycm.pursue.model.ActivityInfoItemModel;
 import com.prirotra.ycm.pursue.service.PursueMarketService;
+import com.prirotra.ycm.pursue.utils.DataUtils;
 import com.prirotra.ycm.pursue.utils.Slog;
 
 import java.lang.ref.WeakReference;
@@ -224,9 +225,7 @@ public class PursueMarketApplication extends Application {
 	
 	private void dispatchLocation(BDLocation location) {
 		Slog.i("dispatchLocation");
-		int type = location.getLocType();
-		if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
-				&& type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+		if (!DataUtils.isPositionFix(location)) {
 			return;
 		}
 

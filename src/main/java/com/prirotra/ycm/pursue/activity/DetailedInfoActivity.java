@@ -25,6 +25,7 @@ import com.prirotra.ycm.pursue.entity.User;
 import com.prirotra.ycm.pursue.model.ActivityInfoItemModel;
 import com.prirotra.ycm.pursue.model.BaseModel;
 import com.prirotra.ycm.pursue.utils.Constants;
+import com.prirotra.ycm.pursue.utils.DataUtils;
 import com.prirotra.ycm.pursue.utils.NetworkUtils;
 import com.prirotra.ycm.pursue.utils.Slog;
 import com.prirotra.ycm.pursue.volley.GsonRequest;
@@ -144,9 +145,7 @@ public class DetailedInfoActivity extends BaseActivity {
     private BDLocationListener mLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            int type = location.getLocType();
-            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
-                    && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
+            if (!DataUtils.isPositionFix(location)) {
                 return;
             }
             mLatitude = location.getLatitude();

@@ -3,6 +3,7 @@ package com.prirotra.ycm.pursue.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.location.BDLocation;
 import com.prirotra.ycm.pursue.PursueMarketApplication;
 import com.prirotra.ycm.pursue.entity.User;
 
@@ -51,6 +52,16 @@ public class DataUtils {
 		return s;
 	}
 	
+	/**
+	 * Whether the fix is a position (GPS, network, offline or cached); a fix of any other type
+	 * reports an error and its coordinates mean nothing.
+	 */
+	public static boolean isPositionFix(BDLocation location){
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
+	}
+
 	public static void setUserHasKey(boolean has){
 		sUser.setHasKey(has);
 	}

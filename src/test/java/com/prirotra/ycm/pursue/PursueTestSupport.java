@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.prirotra.ycm.pursue.activity.DetailedInfoActivity;
 import com.prirotra.ycm.pursue.activity.MapActivity;
 import com.prirotra.ycm.pursue.activity.RecommendActivity;
 import com.prirotra.ycm.pursue.service.PursueMarketService;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,7 @@ public final class PursueTestSupport {
 	 * PursueMarketService (Robolectric connects a bound service only to a binder it is given).
 	 */
 	public static ActivityController<MapActivity> startMap(Intent intent) {
+		newLocalBroadcasts();
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, intent).create();
 		Intent bind = new Intent(app, PursueMarketService.class);
@@ -76,5 +80,19 @@ public final class PursueTestSupport {
 		map.start().resume().visible();
 		TestSupport.waitFor("service bound", () -> true);
 		return map;
+	}
+
+	/**
+	 * LocalBroadcastManager is one per process and outlives a test: the maps of earlier tests, never stopped,
+	 * would hear this test's updates. Each map and service starts with a new one.
+	 */
+	public static void newLocalBroadcasts() {
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -290,7 +291,7 @@ public class MapActivity extends BaseActivity {
 		intentFilter.addAction(Constants.Action.ACTION_MERGED_LOCATION_UPDATE);
 		intentFilter.addAction(Constants.Action.ACTION_GAME_OVER);
 		intentFilter.addAction(Constants.Action.ACTION_OFF_LINE);
-		registerReceiver(mReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 	}
 
 	@Override
@@ -313,7 +314,7 @@ public class MapActivity extends BaseActivity {
 			PursueMarketApplication.get().stopSendLocation();
 		}
 		PursueMarketApplication.get().setLocationListener(null);
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

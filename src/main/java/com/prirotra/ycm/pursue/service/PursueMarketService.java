@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -247,11 +248,11 @@ public class PursueMarketService extends Service {
                 // Limits delivery to receivers inside this app.
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
             Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         }
@@ -266,16 +267,16 @@ public class PursueMarketService extends Service {
                 Intent intent = new Intent(Constants.Action.ACTION_KEY_LOCATION_UPDATE);
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
             Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         } else if("50108".equals(response.getErrorCode())){
         	Intent intent = new Intent(Constants.Action.ACTION_OFF_LINE);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         }
@@ -290,16 +291,16 @@ public class PursueMarketService extends Service {
                 Intent intent = new Intent(Constants.Action.ACTION_MERGED_LOCATION_UPDATE);
                 intent.setPackage(getPackageName());
                 intent.putExtra("data", response);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else if ("30000".equals(response.getErrorCode())) {
             Intent intent = new Intent(Constants.Action.ACTION_GAME_OVER);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         } else if("50108".equals(response.getErrorCode())){
         	Intent intent = new Intent(Constants.Action.ACTION_OFF_LINE);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             PursueMarketApplication.get().stopGetLocation();
             PursueMarketApplication.get().stopSendLocation();
         }

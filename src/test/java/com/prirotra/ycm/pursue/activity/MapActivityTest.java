@@ -114,6 +114,12 @@ public class MapActivityTest {
 	@Test
 	public void gameOverAndOffLineEndTheMap() throws Exception {
 		MapActivity map = play();
+		// the same actions sent system-wide, as another app could, are not heard
+		map.getApplication().sendBroadcast(new Intent(Constants.Action.ACTION_OFF_LINE));
+		map.getApplication().sendBroadcast(new Intent(Constants.Action.ACTION_GAME_OVER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(map.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		logoutAtServer(User.getInstance().getUserId());
 		nextReport();
 		assertEquals("您已掉线，请重新进入活动", ShadowToast.getTextOfLatestToast());

@@ -2,10 +2,12 @@ package com.prirotra.ycm.pursue.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.prirotra.ycm.TestSupport;
 import com.prirotra.ycm.pursue.PursueMarketApplication;
@@ -34,6 +36,16 @@ public class PursueMarketServiceTest {
 	private static final String KEY = "com.prirotra.ycm.key_location_update";
 	private static final String MERGED = "com.prirotra.ycm.merged_location_update";
 
+	/** The updates the service sent inside the app, as the map hears them. */
+	private static final List<Intent> updates = new ArrayList<Intent>();
+
+	private static final BroadcastReceiver listener = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updates.add(intent);
+		}
+	};
+
 	@Test
 	public void updatesAreWholeKeyOrMergedByTheCountAndTheKey() {
 		PursueMarketService service = joinedService();
@@ -61,13 +73,12 @@ public class PursueMarketServiceTest {
 	@Test
 	public void aReplyNoNewerThanTheLastIsDropped() {
 		PursueMarketService service = joinedService();
-		Application app = RuntimeEnvironment.getApplication();
 		DataUtils.lastTime = Long.MAX_VALUE;
-		int before = shadowOf(app).getBroadcastIntents().size();
+		int before = updates.size();
 		PursueMarketService.cost = -1;
 		service.updateLocation(39.915, 116.404);
 		TestSupport.waitFor("dropped reply", () -> PursueMarketService.cost >= 0);
-		assertEquals(before, shadowOf(app).getBroadcastIntents().size());
+		assertEquals(before, updates.size());
 		// the dropped reply's time is the last one now, so the next reply passes again
 		assertEquals(KEY, report(service));
 	}
@@ -80,17 +91,22 @@ public class PursueMarketServiceTest {
 		PursueMarketApplication.get().prepareServiceData((ActivityInfoItemModel) map.getSerializableExtra("info"));
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), PursueMarketService.class);
 		PursueMarketService service = Robolectric.buildService(PursueMarketService.class, bind).create().get();
+		PursueTestSupport.newLocalBroadcasts();
+		updates.clear();
+		IntentFilter filter = new IntentFilter(WHOLE);
+		filter.addAction(KEY);
+		filter.addAction(MERGED);
+		LocalBroadcastManager.getInstance(service).registerReceiver(listener, filter);
 		service.onBind(bind);
 		return service;
 	}
 
 	/** One position report; returns the update it broadcast. */
 	private static String report(PursueMarketService service) {
-		Application app = RuntimeEnvironment.getApplication();
-		int before = shadowOf(app).getBroadcastIntents().size();
+		int before = updates.size();
 		service.updateLocation(39.915, 116.404);
-		TestSupport.waitFor("update", () -> shadowOf(app).getBroadcastIntents().size() > before);
-		Intent update = shadowOf(app).getBroadcastIntents().get(before);
+		TestSupport.waitFor("update", () -> updates.size() > before);
+		Intent update = updates.get(before);
 		assertNotNull(update.getSerializableExtra("data"));
 		if (WHOLE.equals(update.getAction())) {
 			assertNotNull(((WholeLocationModel) update.getSerializableExtra("data")).getData());

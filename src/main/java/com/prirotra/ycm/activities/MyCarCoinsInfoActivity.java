@@ -131,9 +131,10 @@ public class MyCarCoinsInfoActivity extends Activity implements
 
 	}
 
-	// what: 0 = refresh (replaces the list), 1 = load more (appends)
+	// what: 0 = refresh, 1 = load more. The request names no page, so each reply holds the whole
+	// list and replaces the rows for both.
 	private void loadData(final int what) {
-		// Each branch sets total, clears the list for a refresh, wraps each returned record in a
+		// Each branch sets total, clears the list, wraps each returned record in a
 		// CoinInfoTest, and then always posts a message so the list's refresh or load indicator is
 		// finished.
 		switch (state) {
@@ -144,18 +145,16 @@ public class MyCarCoinsInfoActivity extends Activity implements
 						@Override
 						public void onSuccess(int statusCode,
 								CarCoinConsumptionDetails.Response response) {
-							// When isSuccess is false, the list is not cleared even on a refresh,
-							// so the rows already shown stay.
+							// When isSuccess is false, the list is not cleared, so the rows
+							// already shown stay.
 							if (response.isSuccess()) {
 								CarCoinConsumptionDetails.CarCoinConsumptionDetailsResult result = response
 										.getResult();
 								total = result.total;
-								if (what == 0) {
-									// The list is cleared only after a successful response
-									// arrives. A refresh that returns an empty or null list
-									// therefore leaves the view empty.
-									coininfoTest.clear();
-								}
+								// The list is cleared only after a successful response
+								// arrives. A reply with an empty or null list therefore
+								// leaves the view empty.
+								coininfoTest.clear();
 								List<CarCoinConsumptionDetailsInfo> list = result.list;
 								if (list != null && list.size() > 0) {
 									for (CarCoinConsumptionDetailsInfo info : list) {
@@ -216,9 +215,7 @@ public class MyCarCoinsInfoActivity extends Activity implements
 										CarCoinPurchaseRecordsResult result = response
 												.getResult();
 										total = result.total;
-										if (what == 0) {
-											coininfoTest.clear();
-										}
+										coininfoTest.clear();
 										List<CarCoinPurchaseRecordsInfo> list = result.list;
 										if (list != null && list.size() > 0) {
 											for (CarCoinPurchaseRecordsInfo info : list) {
@@ -279,9 +276,7 @@ public class MyCarCoinsInfoActivity extends Activity implements
 												.getResult();
 										total = result.total;
 
-										if (what == 0) {
-											coininfoTest.clear();
-										}
+										coininfoTest.clear();
 
 										List<CarCoinWithdrawalRecordInfo> list = result.list;
 										if (list != null && list.size() > 0) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.prirotra.ycm.R;
 import com.prirotra.ycm.TestSupport;
 import com.prirotra.ycm.common.webapi.BaseRestApi;
 import com.prirotra.ycm.common.webapi.ResourceInfo;
+import com.prirotra.ycm.view.AutoListView;
 import com.prirotra.ycm.view.PointDialog;
 
 import org.junit.Test;
@@ -64,6 +66,17 @@ public class MyCarCoinsActivityTest {
 		ListView bought = (ListView) MyInfoTab.next(coins, MyCarCoinsInfoActivity.class).findViewById(R.id.car_coins_info_List);
 		TestSupport.waitFor("purchaseRecords", () -> MyInfoTab.rows(bought).getCount() == 1);
 		assertEquals("100枚", text(MyInfoTab.row(bought, 0), R.id.my_car_coins_buy_detail));
+		// the list at its end asks for more: the reply is the whole list again, and no row shows twice
+		int[] changes = new int[1];
+		MyInfoTab.rows(bought).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		((AutoListView) bought).onLoad();
+		TestSupport.waitFor("more purchaseRecords", () -> changes[0] > 0);
+		assertEquals(1, MyInfoTab.rows(bought).getCount());
 		MyInfoTab.click(coins, R.id.withdraw_record_layout);
 		ListView withdrawn = (ListView) MyInfoTab.next(coins, MyCarCoinsInfoActivity.class).findViewById(R.id.car_coins_info_List);
 		TestSupport.waitFor("withdrawalRecord", () -> MyInfoTab.rows(withdrawn).getCount() == 1);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own server (BaseRestApi, base http://www.carservice.example/skqxapi, the
+ * Stand-in for the app's own server (BaseRestApi, base https://www.carservice.example/skqxapi, the
  * /api/... endpoints) and for the violation hot-spot service (TieTiao and WzPoints, base
  * http://apis.haoservice.com). A small in-memory HTTP server on 127.0.0.1, seeded from
  * stubs/data/appserver-data.json. Point the app at it with the system properties ycm.api.url

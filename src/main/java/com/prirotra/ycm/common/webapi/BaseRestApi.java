@@ -41,7 +41,7 @@ public abstract class BaseRestApi <REQUEST_TYPE extends BaseRestApi.Request, RES
 {
     private static final String TAG = "BaseRestApi";
     
-    private static final String BASE_URL = System.getProperty("ycm.api.url", "http://www.carservice.example/skqxapi");
+    private static final String BASE_URL = System.getProperty("ycm.api.url", "https://www.carservice.example/skqxapi");
     
     protected REQUEST_TYPE request;
     
